@@ -134,16 +134,12 @@ public class MediaUtils {
         ArrayList<Long> albumIDs = new ArrayList<>();
 
         if (allSongs != null) {
-            // Together with moveToNext below, the first row is skipped; the loop starts at the
-            // second row.
-            allSongs.moveToFirst();
-        }
-        if (allSongs != null) {
             while (allSongs.moveToNext()) {
 
                 String songTitle = allSongs.getString(allSongs.getColumnIndex(MediaStore.Audio.AudioColumns.TITLE));
                 String songArtist = allSongs.getString(allSongs.getColumnIndex(MediaStore.Audio.AudioColumns.ARTIST));
                 String album = allSongs.getString(allSongs.getColumnIndex(MediaStore.Audio.AudioColumns.ALBUM));
+                String albumArtist = allSongs.getString(allSongs.getColumnIndex("album_artist"));
                 long songDuration = allSongs.getLong(allSongs.getColumnIndex(MediaStore.Audio.AudioColumns.DURATION));
                 String path = allSongs.getString(allSongs.getColumnIndex(MediaStore.Audio.AudioColumns.DATA));
                 long albumid = allSongs.getLong(allSongs.getColumnIndex(MediaStore.Audio.AudioColumns.ALBUM_ID));
@@ -160,6 +156,7 @@ public class MediaUtils {
                 song.size = songSize;
                 song.album = album;
                 song.artist = songArtist;
+                song.albumArtist = albumArtist;
                 song.duration = songDuration;
                 song.path = path;
                 song.albumId = albumid;
@@ -257,8 +254,8 @@ public class MediaUtils {
                 song.composer = songId;
                 songInfos.add(song);
             } else {
-                // With zero or several rows, the loop starts after the first row, so that row is
-                // never read.
+                // With zero or several rows, every row is read from the first on.
+                allSongs.moveToPosition(-1);
                 while (allSongs.moveToNext()) {
                     String songTitle = allSongs.getString(allSongs.getColumnIndex(MediaStore.Audio.AudioColumns.TITLE));
                     String songArtist = allSongs.getString(allSongs.getColumnIndex(MediaStore.Audio.AudioColumns.ARTIST));
@@ -411,7 +408,7 @@ public class MediaUtils {
 
             if (songCursor != null) {
                 songCursor.moveToFirst();
-                // Starts at the first row, so, unlike loadAllSongs, no row is skipped.
+                // Starts at the first row, so no row is skipped.
                 while (songCursor.isAfterLast() == false) {
                     String songTitle = songCursor.getString(songCursor.getColumnIndex(MediaStore.Audio.AudioColumns.TITLE));
                     String songArtist = songCursor.getString(songCursor.getColumnIndex(MediaStore.Audio.AudioColumns.ARTIST));

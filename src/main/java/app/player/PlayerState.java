@@ -35,4 +35,5 @@ public class PlayerState
 
 
     public static boolean scanning = false;
+    public static boolean headsetConnected = false;
 }

@@ -9,6 +9,7 @@ public class SongInfo implements Serializable {
     public String title;
     public String artist;
     public String album;
+    public String albumArtist;
     public String path;
     public String no_of_song;
     public long duration;

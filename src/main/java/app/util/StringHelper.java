@@ -5,4 +5,8 @@ public final class StringHelper {
         // Concatenation formats the value in decimal, so 42 appended to "id" gives "id42".
         return s + v;
     }
+
+    public static String concat(String a, String b) {
+        return a + b;
+    }
 }

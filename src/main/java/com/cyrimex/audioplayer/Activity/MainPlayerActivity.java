@@ -82,8 +82,8 @@ import app.player.PlaylistEntry;
 import app.player.TrackRecord;
 import app.player.PlaybackControl;
 import app.player.BrowseMode;
-import player.SongInfo;
-import player.SongActions;
+import app.player.SongInfo;
+import app.player.SongActions;
 import app.player.MediaUtils;
 import app.player.PrefsUtils;
 
@@ -526,7 +526,7 @@ public class MainPlayerActivity extends AppCompatActivity
         // is. A failed read does the same.
         if (name != null && !name.equals("")) {
             try {
-                favoritesList = favePrefrs.getSongs();
+                favoritesList = favePrefrs.loadSongs();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -540,7 +540,7 @@ public class MainPlayerActivity extends AppCompatActivity
         // A null or empty saved string, or a failed read, returns AddPlayList unchanged.
         if (name != null && !name.equals("")) {
             try {
-                AddPlayList = playlistPrefrs.getSongs();
+                AddPlayList = playlistPrefrs.loadSongs();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1009,8 +1009,8 @@ public class MainPlayerActivity extends AppCompatActivity
         // are matched on title with case ignored, so two songs with the same title count as the
         // same song. The match index goes into intRemovePosition, which isSongFavorites also
         // writes.
-        while ((pos < loadPlayListSong(playlistPrefrs.getSavedString()).size()) && !isSongAlready) {
-            if (PlayerState.playlist.get(PlayerState.position).title.equalsIgnoreCase(loadPlayListSong(playlistPrefrs.getSavedString()).get(pos).title)) {
+        while ((pos < loadPlayListSong(playlistPrefrs.getSavedJson()).size()) && !isSongAlready) {
+            if (PlayerState.playlist.get(PlayerState.position).title.equalsIgnoreCase(loadPlayListSong(playlistPrefrs.getSavedJson()).get(pos).title)) {
                 isSongAlready = true;
                 intRemovePosition = pos;
             }
@@ -1026,8 +1026,8 @@ public class MainPlayerActivity extends AppCompatActivity
         // Favorites are compared by title with case ignored, and the list is reloaded from
         // preferences on each pass. On a match, intRemovePosition gets the index into
         // favoritesList. The remove in the favorite click handler relies on that index.
-        while ((pos < loadFavoritesSong(favePrefrs.getSavedString()).size()) && !isSongAlready) {
-            if (PlayerState.playlist.get(PlayerState.position).title.equalsIgnoreCase(loadFavoritesSong(favePrefrs.getSavedString()).get(pos).title)) {
+        while ((pos < loadFavoritesSong(favePrefrs.getSavedJson()).size()) && !isSongAlready) {
+            if (PlayerState.playlist.get(PlayerState.position).title.equalsIgnoreCase(loadFavoritesSong(favePrefrs.getSavedJson()).get(pos).title)) {
                 isSongAlready = true;
                 intRemovePosition = pos;
             }

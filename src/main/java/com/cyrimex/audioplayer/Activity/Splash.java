@@ -63,7 +63,7 @@ public class Splash extends Activity {
                                               // The 4 second delay keeps the splash visible before
                                               // the player opens; finish() removes it from the
                                               // back stack.
-                                              startActivity(new Intent(Splash.this, MainPlayerActivity.class));
+                                              startActivity(new Intent(Splash.this, MainPlayerActivity.class).setAction(getIntent().getAction()).setData(getIntent().getData()));
                                               Splash.this.finish();
                                           }
                                       }
@@ -92,7 +92,7 @@ public class Splash extends Activity {
                 new Handler().postDelayed(new Runnable() {
                                               @Override
                                               public void run() {
-                                                  startActivity(new Intent(Splash.this, MainPlayerActivity.class));
+                                                  startActivity(new Intent(Splash.this, MainPlayerActivity.class).setAction(getIntent().getAction()).setData(getIntent().getData()));
                                                   Splash.this.finish();
                                               }
                                           }
@@ -127,7 +127,7 @@ public class Splash extends Activity {
                         new Handler().postDelayed(new Runnable() {
                                                       @Override
                                                       public void run() {
-                                                          startActivity(new Intent(Splash.this, MainPlayerActivity.class));
+                                                          startActivity(new Intent(Splash.this, MainPlayerActivity.class).setAction(getIntent().getAction()).setData(getIntent().getData()));
                                                           Splash.this.finish();
                                                       }
                                                   }

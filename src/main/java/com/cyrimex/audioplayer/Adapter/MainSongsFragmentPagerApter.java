@@ -20,7 +20,7 @@ import java.util.ArrayList;
 
 import app.player.BrowseMode;
 import app.player.PlaylistEntry;
-import model.SongInfo;
+import app.player.SongInfo;
 
 /**
  * Six-tab pager. Tab order is set by position and must match getItem, getFragmentAt,

@@ -12,7 +12,7 @@ import com.cyrimex.audioplayer.Fragments.AlbumSongsFragment;
 
 import java.util.ArrayList;
 
-import model.SongInfo;
+import app.player.SongInfo;
 
 /**
  * Single-page pager that shows one album's song list.

@@ -25,6 +25,7 @@ import app.player.MediaUtils;
 import app.player.PlayerState;
 import app.player.PlaylistEntry;
 import app.ui.list.AlbumAdapter;
+import app.util.StringHelper;
 
 /**
  * Lists albums from PlayerState.queuedSongs and, in the same order, one album id per entry in
@@ -58,14 +59,14 @@ public class AlbumFragment extends Fragment {
                 long id = cursor.getLong(cursor.getColumnIndex("_id"));
                 long songCount = cursor.getLong(cursor.getColumnIndex("numsongs"));
                 PlaylistEntry entry = new PlaylistEntry();
-                entry.albumName = albumName;
+                entry.path = albumName;
                 // The long id is cut to int; PlaylistEntry.id holds it as an int, and
                 // loadSongsByAlbum later receives that value.
                 entry.id = (int) id;
                 // The artist goes into name, which the click handler passes to searchSongs when
                 // the mode is not ALBUM.
                 entry.name = artist;
-                entry.songCount = (int) songCount;
+                entry.position = (int) songCount;
                 list.add(entry);
             }
             cursor.close();
@@ -84,7 +85,7 @@ public class AlbumFragment extends Fragment {
             new ArrayList<>();
             Cursor cursor = null;
             // With an id of 0 or less there is no selection, so the query covers every song.
-            String selection = albumId > 0 ? androidx.appcompat.widget.b_2.a("album_id = ", albumId) : null;
+            String selection = albumId > 0 ? StringHelper.appendLong("album_id = ", albumId) : null;
             String[] projection = {"title", "artist", "_data", "_display_name", "duration", "album", "album_id"};
             long artAlbumId = 0L;
             try {

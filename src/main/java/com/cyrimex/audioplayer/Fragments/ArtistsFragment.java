@@ -54,8 +54,8 @@ public class ArtistsFragment extends Fragment {
                     PlaylistEntry entry = new PlaylistEntry();
                     // Only count and name are filled in; id keeps its default, which matters if
                     // ALBUM mode is used here.
-                    entry.songCount = cursor.getInt(cursor.getColumnIndex("number_of_tracks"));
-                    entry.albumCount = cursor.getInt(cursor.getColumnIndex("number_of_albums"));
+                    entry.position = cursor.getInt(cursor.getColumnIndex("number_of_tracks"));
+                    entry.size = cursor.getInt(cursor.getColumnIndex("number_of_albums"));
                     entry.name = cursor.getString(cursor.getColumnIndex("artist"));
                     list.add(entry);
                 }

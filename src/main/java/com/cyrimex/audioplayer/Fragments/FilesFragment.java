@@ -17,7 +17,7 @@ import androidx.fragment.app.Fragment;
 import com.cyrimex.audioplayer.Activity.MainPlayerActivity;
 import com.cyrimex.audioplayer.R;
 
-import util.StringUtils;
+import app.util.StringHelper;
 
 import java.util.ArrayList;
 
@@ -49,7 +49,7 @@ public class FilesFragment extends Fragment {
             Context activity = getActivity();
             // Prefix match: "/music/a" plus "%" also matches "/music/ab/...", since LIKE is not
             // limited to a folder boundary.
-            String[] selectionArgs = {StringUtils.concat(folder_details.get(i), "%")};
+            String[] selectionArgs = {StringHelper.concat(folder_details.get(i), "%")};
             Cursor cursor = activity.getContentResolver()
                     .query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, "_data like ?", selectionArgs, null);
             if (cursor != null) {

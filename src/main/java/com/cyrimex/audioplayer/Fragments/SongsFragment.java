@@ -21,7 +21,7 @@ import java.util.Random;
 import app.ui.list.SearchAdapter;
 import app.player.BrowseMode;
 import app.player.PlayerState;
-import player.SongInfo;
+import app.player.SongInfo;
 
 public class SongsFragment extends Fragment {
 

@@ -81,6 +81,8 @@ public class blasterFragment extends Fragment {
 
         @Override
         public void onStopTracking(KnobView knob, int progress) {
+            // Keeps where the knob was left, so that init() turns it back there.
+            bassCornerPrefrs.editor.putFloat("is_x", knob.touchX).putFloat("is_y", knob.touchY).commit();
         }
 
         @Override
@@ -109,7 +111,7 @@ public class blasterFragment extends Fragment {
             // later writers share the same pending edits.
             SharedPreferences.Editor editor = PrefsStore.editor;
             if (editor == null) {
-                editor = PrefsStore.getPrefs(activity).edit();
+                editor = PrefsStore.getSecretPrefs(activity).edit();
             }
             PrefsStore.editor = editor;
             // The stored value is the strength (level times ten). init() divides it by ten to
@@ -117,7 +119,7 @@ public class blasterFragment extends Fragment {
             editor.putInt("Bass", strength);
             SharedPreferences.Editor commitEditor = PrefsStore.editor;
             if (commitEditor == null) {
-                commitEditor = PrefsStore.getPrefs(activity).edit();
+                commitEditor = PrefsStore.getSecretPrefs(activity).edit();
             }
             PrefsStore.editor = commitEditor;
             commitEditor.commit();
@@ -140,6 +142,7 @@ public class blasterFragment extends Fragment {
 
         @Override
         public void onStopTracking(KnobView knob, int progress) {
+            cornerPrefrs.editor.putFloat("is_x", knob.touchX).putFloat("is_y", knob.touchY).commit();
         }
 
         @Override

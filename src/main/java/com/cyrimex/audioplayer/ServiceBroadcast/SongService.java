@@ -40,7 +40,8 @@ import app.player.PlaybackControl;
 import app.player.PlayerState;
 import app.player.PlaylistEntry;
 import app.player.PrefsStore;
-import player.SongInfo;
+import prefs.BlasterPrefs;
+import app.player.SongInfo;
 
 /**
  * Foreground playback service that holds a single static MediaPlayer shared with the activities
@@ -63,11 +64,15 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
     public static MediaPlayer mediaPlayer;
     public static boolean useBigView;
     /**
-     * This is set true in onCreate, and while it stays true every onStartCommand registers the
-     * notification receiver again.
+     * This is set true in onCreate, and the first onStartCommand registers the notification
+     * receiver and clears it.
      */
     public static boolean receiverPending;
     public static boolean stopRequested;
+    /**
+     * The running service, or null; PlayerNotification has it rebuild its notification.
+     */
+    public static SongService service;
     /**
      * The error listener sets this flag, and the next completion callback clears it without
      * skipping forward. MediaPlayer calls onCompletion after an error it has handled, so the flag
@@ -78,9 +83,8 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
     public NotificationBroadcast notificationReceiver;
 
     /**
-     * This registers at runtime for the five custom notification actions plus MEDIA_BUTTON. Each
-     * call creates and registers a new receiver and overwrites the field, so only the latest
-     * receiver is unregistered in onDestroy.
+     * This registers at runtime for the five custom notification actions plus MEDIA_BUTTON, once
+     * for each service created; onDestroy unregisters it.
      */
     @SuppressLint("NewApi")
     public final void registerNotificationReceiver() {
@@ -131,12 +135,13 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
 
     @Override
     public void onCreate() {
+        service = this;
         random = new Random();
         mediaPlayer = new MediaPlayer();
         AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         try {
-            SharedPreferences prefs = PrefsStore.getSecretPrefs(getApplicationContext());
-            if (prefs.getBoolean("isBassEnable", false)) {
+            // The Blaster switch keeps its state as "is_blaster".
+            if (new BlasterPrefs(getApplicationContext()).prefs.getBoolean("is_blaster", false)) {
                 // Session 0 is the global output mix priority. The effect is attached to this
                 // player's audio session, so the boost applies only to its output.
                 bassBoost = new BassBoost(0, mediaPlayer.getAudioSessionId());
@@ -407,6 +412,7 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
 
     @Override
     public void onDestroy() {
+        service = null;
         // If onStartCommand never registered a receiver, the field is null and this call throws.
         unregisterReceiver(notificationReceiver);
 
@@ -425,6 +431,7 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
             SongInfo entry = PlayerState.playlist.get(PlayerState.position);
             if (receiverPending) {
                 registerNotificationReceiver();
+                receiverPending = false;
             }
             // Playback starts before the notification is built, so that the paused state and track
             // shown in the notification match.
