@@ -1,0 +1,59 @@
+package com.cyrimex.audioplayer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+
+import com.cyrimex.audioplayer.Activity.MainPlayerActivity;
+import com.cyrimex.audioplayer.Activity.Splash;
+import com.cyrimex.audioplayer.Fragments.SongsFragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.util.Arrays;
+
+import app.player.PlayerState;
+import device.Phone;
+
+public class LaunchTest extends AppTest {
+
+    @Test
+    public void launchLoadsEverySongAndOpensThePlayer() {
+        MainPlayerActivity main = launch();
+        assertEquals(3, PlayerState.playlist.size());
+        assertEquals("Evening", PlayerState.playlist.get(0).title);
+        assertEquals(6, main.tabLayout.getTabCount());
+    }
+
+    @Test
+    public void refusingAPermissionClosesTheSplash() {
+        phone.scanMusic();
+        Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+        String[] asked = shadowOf(splash).getLastRequestedPermission().requestedPermissions;
+        splash.onRequestPermissionsResult(1, asked, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        wait(4000);
+        assertTrue(splash.isFinishing());
+        assertEquals(null, started(splash, MainPlayerActivity.class));
+    }
+
+    @Test
+    public void songsTabListsEachSongWithCapitalTitleArtistAndDuration() {
+        launch();
+        assertEquals(Arrays.asList("Evening | Ben | 00:02", "Morning | Ada | 00:03", "Noon | Ada | 01:05"),
+                rows(SongsFragment.Song_listview));
+    }
+
+    @Test
+    public void anAudioFileOpenedFromAnotherAppPlays() {
+        File noon = new File(Phone.MUSIC, "Ada/First Light/noon.wav");
+        launch(new Intent(Intent.ACTION_VIEW, Uri.fromFile(noon)));
+        assertEquals("noon", PlayerState.currentSong.title);
+        assertTrue(com.cyrimex.audioplayer.ServiceBroadcast.SongService.mediaPlayer.isPlaying());
+    }
+}
