@@ -1,0 +1,146 @@
+package com.cyrimex.audioplayer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.view.View;
+import android.widget.SeekBar;
+
+import com.cyrimex.audioplayer.Activity.MainPlayerActivity;
+import com.cyrimex.audioplayer.Fragments.SongsFragment;
+import com.cyrimex.audioplayer.ServiceBroadcast.SongService;
+
+import org.junit.Test;
+
+import java.util.Random;
+
+import app.player.MediaUtils;
+import app.player.PlayerState;
+
+public class PlaybackTest extends AppTest {
+    MainPlayerActivity main;
+
+    void play(int row) {
+        main = launch();
+        tapRow(SongsFragment.Song_listview, row);
+        wait(1000);
+    }
+
+    static String playing() {
+        return PlayerState.currentSong.title;
+    }
+
+    View notificationView() {
+        Notification notification = shadowOf(SongService.service).getLastForegroundNotification();
+        return notification.contentView.apply(phone.app, null);
+    }
+
+    @Test
+    public void tappingASongPlaysItAndShowsItEverywhere() {
+        play(1);
+        assertTrue(SongService.mediaPlayer.isPlaying());
+        assertEquals("Morning", playing());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.ll_playing_song).getVisibility());
+        assertEquals("Morning", MainPlayerActivity.song_name.getText().toString());
+        assertEquals("Ada", MainPlayerActivity.song_artist.getText().toString());
+        assertEquals("00:03", MainPlayerActivity.textDuration.getText().toString());
+        assertEquals("Morning", text(main.findViewById(R.id.current_play), R.id.text_song_name));
+        View notification = notificationView();
+        assertEquals("Morning", text(notification, R.id.artistName));
+        assertEquals("First Light", text(notification, R.id.songName));
+        assertEquals(View.VISIBLE, notification.findViewById(R.id.playButton).getVisibility());
+    }
+
+    @Test
+    public void pauseAndPlaySwapTheButtonsOfBothPanelsAndTheNotification() {
+        play(0);
+        tap(MainPlayerActivity.Pause);
+        assertFalse(SongService.mediaPlayer.isPlaying());
+        assertEquals(View.VISIBLE, MainPlayerActivity.Play.getVisibility());
+        assertEquals(View.GONE, MainPlayerActivity.Pause.getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.iv_playCurrent).getVisibility());
+        assertEquals(View.VISIBLE, notificationView().findViewById(R.id.btnAudioPlay).getVisibility());
+        tap(main.findViewById(R.id.iv_playCurrent));
+        assertTrue(SongService.mediaPlayer.isPlaying());
+        assertEquals(View.VISIBLE, MainPlayerActivity.Pause.getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.iv_pauseCurrent).getVisibility());
+        assertEquals(View.GONE, notificationView().findViewById(R.id.btnAudioPlay).getVisibility());
+    }
+
+    @Test
+    public void nextAndPreviousGoInOrderAndWrapAround() {
+        play(2);
+        tap(MainPlayerActivity.Next);
+        assertEquals("Evening", playing());
+        assertEquals("Evening", MainPlayerActivity.song_name.getText().toString());
+        tap(MainPlayerActivity.Next);
+        assertEquals("Morning", playing());
+        tap(MainPlayerActivity.Previous);
+        tap(MainPlayerActivity.Previous);
+        assertEquals("noon", playing());
+    }
+
+    @Test
+    public void shuffleMovesToARandomOtherSong() {
+        play(0);
+        tap(MainPlayerActivity.Shuffle);
+        SongService.random = new Random() {
+            int draws;
+
+            @Override
+            public int nextInt(int bound) {
+                return ++draws;
+            }
+        };
+        tap(MainPlayerActivity.Next);
+        assertEquals("noon", playing());
+    }
+
+    @Test
+    public void shuffleAndRepeatSwapWithTheirFilledTwinsAndSetTheFlags() {
+        play(0);
+        tap(MainPlayerActivity.Shuffle);
+        assertTrue(SongService.shuffle);
+        assertEquals(View.VISIBLE, MainPlayerActivity.Shuffle_fill.getVisibility());
+        assertEquals(View.GONE, MainPlayerActivity.Shuffle.getVisibility());
+        tap(MainPlayerActivity.Repeat);
+        assertTrue(SongService.paused);
+        assertEquals(View.VISIBLE, MainPlayerActivity.Repeat_fill.getVisibility());
+        tap(MainPlayerActivity.Shuffle_fill);
+        tap(MainPlayerActivity.Repeat_fill);
+        assertFalse(SongService.shuffle || SongService.paused);
+        assertEquals(View.VISIBLE, MainPlayerActivity.Shuffle.getVisibility());
+        assertEquals(View.VISIBLE, MainPlayerActivity.Repeat.getVisibility());
+    }
+
+    @Test
+    public void draggingTheBarSeeksAndTheTimesShow() throws InterruptedException {
+        play(2);
+        SeekBar bar = MainPlayerActivity.seekBar;
+        shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 62000, true);
+        Thread.sleep(500);
+        wait(400);
+        assertEquals(62400, SongService.mediaPlayer.getCurrentPosition(), 100);
+        assertEquals("01:02", MainPlayerActivity.textBufferDuration.getText().toString());
+        assertEquals("01:05", MainPlayerActivity.textDuration.getText().toString());
+    }
+
+    @Test
+    public void theNextSongStartsWhenOneEnds() {
+        play(0);
+        wait(2500);
+        assertEquals("Morning", playing());
+        assertTrue(SongService.mediaPlayer.isPlaying());
+        assertEquals("Morning", MainPlayerActivity.song_name.getText().toString());
+    }
+
+    @Test
+    public void durationsShowMinutesAndSecondsAndHoursPastAnHour() {
+        assertEquals("00:00", MediaUtils.formatDuration(999));
+        assertEquals("59:59", MediaUtils.formatDuration(3599000));
+        assertEquals("1:02:05", MediaUtils.formatDuration(3725000));
+    }
+}
