@@ -198,9 +198,10 @@ public class BlasterActivity extends AppCompatActivity  implements InterstitialV
                         }
                     }
                     // A stored bass level of -1 means none is saved; bass boost is only enabled
-                    // and set when a real level exists.
+                    // and set when a real level exists. Before any song has played there is no
+                    // boost yet, and SongService.onCreate applies the stored level.
                     int bassLevel = PrefsStore.getBassLevel(BlasterActivity.this);
-                    if (bassLevel != -1) {
+                    if (bassLevel != -1 && SongService.bassBoost != null) {
                         SongService.bassBoost.setEnabled(true);
                         SongService.bassBoost.setStrength((short) bassLevel);
                     }
@@ -253,7 +254,7 @@ public class BlasterActivity extends AppCompatActivity  implements InterstitialV
                         }
                     }
                     int bassLevel = PrefsStore.getBassLevel(BlasterActivity.this);
-                    if (bassLevel != -1) {
+                    if (bassLevel != -1 && SongService.bassBoost != null) {
                         SongService.bassBoost.setEnabled(true);
                         SongService.bassBoost.setStrength((short) bassLevel);
                         return;

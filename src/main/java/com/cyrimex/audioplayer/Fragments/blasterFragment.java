@@ -270,7 +270,14 @@ public class blasterFragment extends Fragment {
 
             PresetAdapter adapter1 = new PresetAdapter(getActivity(), names);
 
+            // Filling the spinner selects its first entry, which is no choice of the user's: with
+            // the listener off while the selection is made, preset 0 is not applied over the
+            // restored band positions.
+            AdapterView.OnItemSelectedListener selected = spinner.getOnItemSelectedListener();
+            spinner.setOnItemSelectedListener(null);
             spinner.setAdapter(adapter1);
+            spinner.setSelection(0, false);
+            spinner.setOnItemSelectedListener(selected);
             new PresetAdapter(getActivity(), names).notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
