@@ -80,6 +80,7 @@ public class Phone {
     public void settle() {
         boolean acted = true;
         while (acted) {
+            shadowOf(Looper.getMainLooper()).idle();
             acted = false;
             Intent intent;
             while ((intent = shadowOf(app).getNextStartedService()) != null) {
@@ -101,7 +102,6 @@ public class Phone {
                 }
                 acted = true;
             }
-            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 

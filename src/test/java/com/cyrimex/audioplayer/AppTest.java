@@ -60,7 +60,7 @@ public abstract class AppTest {
         PrefsStore.editor = null;
         MainPlayerActivity.context = null;
         HensetActivity.fragment = null;
-        PhonecallReceiver.pausePlaybackOnCall = false;
+        PhonecallReceiver.pausePlaybackOnCall = PhonecallReceiver.pausedByCall = false;
         phone = new Phone();
         song("Ada/First Light/Morning.wav", 3000);
         song("Ada/First Light/noon.wav", 65000);

@@ -23,11 +23,11 @@ public class PhonecallReceiver extends BroadcastReceiver {
     public static boolean pausePlaybackOnCall;
     /**
      * These fields live on the instance, so they keep values only while this receiver object is
-     * reused.
+     * reused; pausedByCall is static, so that idle resumes what a call paused.
      */
     public boolean wasPlaying;
 
-    public boolean pausedByCall = false;
+    public static boolean pausedByCall = false;
     public boolean serviceRunning;
     public Context context;
     public int callState = 0;
