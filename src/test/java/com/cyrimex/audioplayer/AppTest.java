@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.cyrimex.audioplayer.Activity.HensetActivity;
 import com.cyrimex.audioplayer.Activity.MainPlayerActivity;
 import com.cyrimex.audioplayer.Activity.Splash;
+import com.cyrimex.audioplayer.Fragments.SongsFragment;
 import com.cyrimex.audioplayer.ServiceBroadcast.PhonecallReceiver;
 import com.cyrimex.audioplayer.ServiceBroadcast.SongService;
 
@@ -39,6 +40,7 @@ import device.Phone;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     public Phone phone;
+    public MainPlayerActivity main;
 
     @Before
     public void setUpPhone() {
@@ -65,6 +67,7 @@ public abstract class AppTest {
         song("Ada/First Light/Morning.wav", 3000);
         song("Ada/First Light/noon.wav", 65000);
         song("Ben/Second Wind/Evening.wav", 2000);
+        phone.scanMusic();
     }
 
     @After
@@ -77,23 +80,37 @@ public abstract class AppTest {
     }
 
     /**
-     * Scans the music, launches Splash with the permissions granted, and opens the main player.
+     * Launches Splash, grants the permissions it asks for, and opens the main player.
      */
     public MainPlayerActivity launch() {
         return launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
     }
 
     public MainPlayerActivity launch(Intent intent) {
-        phone.scanMusic();
         Splash splash = Robolectric.buildActivity(Splash.class, intent).setup().get();
         ShadowActivity.PermissionsRequest asked = shadowOf(splash).getLastRequestedPermission();
-        phone.allow(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        splash.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        if (asked != null) {
+            phone.allow(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            splash.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        }
         wait(4000);
         MainPlayerActivity main = Robolectric.buildActivity(MainPlayerActivity.class,
                 started(splash, MainPlayerActivity.class)).setup().get();
         phone.settle();
         return main;
+    }
+
+    /**
+     * Launches the app and taps a row of the Songs tab.
+     */
+    public void play(int row) {
+        main = launch();
+        tapRow(SongsFragment.Song_listview, row);
+        wait(1000);
+    }
+
+    public static String playing() {
+        return PlayerState.currentSong.title;
     }
 
     /**

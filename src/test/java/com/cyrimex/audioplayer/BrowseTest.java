@@ -59,19 +59,6 @@ public class BrowseTest extends AppTest {
         wait(0);
     }
 
-    /**
-     * Opens the app again from its launcher screen, the permissions being granted already.
-     */
-    private MainPlayerActivity relaunch() {
-        Splash splash = Robolectric.buildActivity(Splash.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-        wait(4000);
-        MainPlayerActivity main = Robolectric.buildActivity(MainPlayerActivity.class,
-                started(splash, MainPlayerActivity.class)).setup().get();
-        phone.settle();
-        return main;
-    }
-
     private long albumIdOf(String artist) {
         Cursor c = phone.mediaStore.db.rawQuery("SELECT album_id FROM audio WHERE artist = ?", new String[]{artist});
         c.moveToFirst();
@@ -131,7 +118,7 @@ public class BrowseTest extends AppTest {
         wait(1000);
         tap(main.imageViewFavorite);
         tap(main.imageViewFavorite);
-        main = relaunch();
+        main = launch();
         tab(main, 4);
         assertEquals(Collections.singletonList("Evening | Ben | 00:02"), rows(FaveFragment.Song_listview));
     }
@@ -146,7 +133,7 @@ public class BrowseTest extends AppTest {
         assertEquals("Song added to playlist", ShadowToast.getTextOfLatestToast());
         tap(add);
         assertEquals("Song already added", ShadowToast.getTextOfLatestToast());
-        main = relaunch();
+        main = launch();
         tab(main, 5);
         assertEquals(Collections.singletonList("Morning | Ada | 00:03"), rows(IdealistFragment.Song_listview));
     }

@@ -46,18 +46,6 @@ import app.player.PlayerState;
 import device.Phone;
 
 public class ControlsTest extends AppTest {
-    MainPlayerActivity main;
-
-    void play(int row) {
-        main = launch();
-        tapRow(SongsFragment.Song_listview, row);
-        wait(1000);
-    }
-
-    static String playing() {
-        return PlayerState.currentSong.title;
-    }
-
     void send(Intent intent) {
         phone.app.sendBroadcast(intent);
         phone.settle();

@@ -33,7 +33,6 @@ public class LaunchTest extends AppTest {
 
     @Test
     public void refusingAPermissionClosesTheSplash() {
-        phone.scanMusic();
         Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
         String[] asked = shadowOf(splash).getLastRequestedPermission().requestedPermissions;
         splash.onRequestPermissionsResult(1, asked, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});

@@ -21,18 +21,6 @@ import app.player.MediaUtils;
 import app.player.PlayerState;
 
 public class PlaybackTest extends AppTest {
-    MainPlayerActivity main;
-
-    void play(int row) {
-        main = launch();
-        tapRow(SongsFragment.Song_listview, row);
-        wait(1000);
-    }
-
-    static String playing() {
-        return PlayerState.currentSong.title;
-    }
-
     View notificationView() {
         Notification notification = shadowOf(SongService.service).getLastForegroundNotification();
         return notification.contentView.apply(phone.app, null);
