@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Message;
 import android.util.Log;
 
+import com.cyrimex.audioplayer.ServiceBroadcast.PhonecallReceiver;
 import com.cyrimex.audioplayer.ServiceBroadcast.SongService;
 
 import notification.PlayerNotification;
@@ -33,10 +34,9 @@ public class PlaybackControl {
                     if (shuffleSong) {
                         Log.i("shuffleSong", String.valueOf(shuffleSong));
                         int i;
-                        // Draws random indexes until one differs from the current position. A
-                        // playlist of one entry can only yield 0, so if the position is 0 this
-                        // never ends.
-                        for (i = PlayerState.position; i == PlayerState.position; i = SongService.random.nextInt(PlayerState.playlist.size()))
+                        // Draws random indexes until one differs from the current position; a
+                        // playlist of one entry keeps its position, so the song plays again.
+                        for (i = PlayerState.position; i == PlayerState.position && PlayerState.playlist.size() != 1; i = SongService.random.nextInt(PlayerState.playlist.size()))
                             ;
                         PlayerState.position = i;
                         Message msg = PlayerState.playbackHandler.obtainMessage();
@@ -54,6 +54,7 @@ public class PlaybackControl {
                 }
 
                 PlayerState.isPaused = false;
+                PhonecallReceiver.pausePlaybackOnCall = true;
 
 
                 Log.d("TAG", "updateUInext: " + PlayerState.position);
@@ -81,9 +82,8 @@ public class PlaybackControl {
                     if (shuffleSong) {
                         Log.i("shuffleSong", String.valueOf(shuffleSong));
                         int i;
-                        // Same redraw loop as playNext; a one-song playlist at position 0 never
-                        // leaves it.
-                        for (i = PlayerState.position; i == PlayerState.position; i = SongService.random.nextInt(PlayerState.playlist.size()))
+                        // Same redraw loop as playNext; a one-song playlist keeps its position.
+                        for (i = PlayerState.position; i == PlayerState.position && PlayerState.playlist.size() != 1; i = SongService.random.nextInt(PlayerState.playlist.size()))
                             ;
                         PlayerState.position = i;
                         Message msg = PlayerState.playbackHandler.obtainMessage();
@@ -126,6 +126,7 @@ public class PlaybackControl {
                 boolean pr = SongService.receiverPending;
                 SongService.mediaPlayer.pause();
             }
+            PhonecallReceiver.pausePlaybackOnCall = !PlayerState.isPaused;
             notifier.update();
             Log.d("TAG", "TAG Pressed: " + state);
         }
@@ -157,6 +158,7 @@ public class PlaybackControl {
 
                 SongService.mediaPlayer.pause();
             }
+            PhonecallReceiver.pausePlaybackOnCall = !PlayerState.isPaused;
             notifier.update();
             Log.d("TAG", "TAG Pressed: " + state);
 
@@ -183,7 +185,7 @@ public class PlaybackControl {
                     if (shuffleSong) {
                         Log.i("shuffleSong", String.valueOf(shuffleSong));
                         int i;
-                        for (i = PlayerState.position; i == PlayerState.position; i = SongService.random.nextInt(PlayerState.playlist.size()))
+                        for (i = PlayerState.position; i == PlayerState.position && PlayerState.playlist.size() != 1; i = SongService.random.nextInt(PlayerState.playlist.size()))
                             ;
                         PlayerState.position = i;
                         Message msg = PlayerState.playbackHandler.obtainMessage();
@@ -199,6 +201,7 @@ public class PlaybackControl {
                     }
                 }
                 PlayerState.isPaused = false;
+                PhonecallReceiver.pausePlaybackOnCall = true;
                 PrefsUtils.saveInt(c, "position", PlayerState.position);
             }
         }

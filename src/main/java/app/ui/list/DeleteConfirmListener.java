@@ -11,6 +11,7 @@ import com.cyrimex.audioplayer.ServiceBroadcast.SongService;
 
 import app.player.PlaybackControl;
 import app.player.PlayerState;
+import app.player.PrefsUtils;
 
 import java.io.File;
 
@@ -45,9 +46,9 @@ public class DeleteConfirmListener implements DialogInterface.OnClickListener{
 				if (SongService.shuffle) {
 					Log.i("shuffleSong", String.valueOf(SongService.shuffle));
 					int current;
-					// Draws random indexes until one differs from the current song; with a single
-					// song it never ends.
-					for (current = PlayerState.position; current == PlayerState.position; current = SongService.random.nextInt(adapter.songs.size())) {
+					// Draws random indexes until one differs from the current song; a single song
+					// keeps its position.
+					for (current = PlayerState.position; current == PlayerState.position && adapter.songs.size() != 1; current = SongService.random.nextInt(adapter.songs.size())) {
 					}
 					PlayerState.position = current;
 
@@ -78,6 +79,15 @@ public class DeleteConfirmListener implements DialogInterface.OnClickListener{
 			// The row is removed from the list before the media entry and the file are deleted.
 			adapter.songs.remove(position);
 			adapter.notifyDataSetChanged();
+			// In the playing list the position follows the song that plays: a row above it moves
+			// it up one, and past the last row it wraps to the first song, as Next does.
+			if (adapter.songs == PlayerState.playlist) {
+				if (PlayerState.position > position)
+					PlayerState.position--;
+				else if (PlayerState.position == adapter.songs.size())
+					PlayerState.position = 0;
+				PrefsUtils.saveInt(context, "position", PlayerState.position);
+			}
 			try {
 				// The media entry is matched on its DATA column equal to the path; an error is
 				// only printed.

@@ -109,6 +109,11 @@ public abstract class AppTest {
         wait(1000);
     }
 
+    public void tab(MainPlayerActivity main, int i) {
+        main.tabLayout.getTabAt(i).select();
+        wait(0);
+    }
+
     public static String playing() {
         return PlayerState.currentSong.title;
     }

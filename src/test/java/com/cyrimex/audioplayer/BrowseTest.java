@@ -3,6 +3,7 @@ package com.cyrimex.audioplayer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
@@ -35,6 +36,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 
+import app.player.PlayerState;
 import app.player.SongInfo;
 import device.Phone;
 import prefs.FavoritesPrefs;
@@ -54,11 +56,6 @@ public class BrowseTest extends AppTest {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 
-    private void tab(MainPlayerActivity main, int i) {
-        main.tabLayout.getTabAt(i).select();
-        wait(0);
-    }
-
     private long albumIdOf(String artist) {
         Cursor c = phone.mediaStore.db.rawQuery("SELECT album_id FROM audio WHERE artist = ?", new String[]{artist});
         c.moveToFirst();
@@ -72,13 +69,16 @@ public class BrowseTest extends AppTest {
         MainPlayerActivity main = launch();
         tab(main, 1);
         assertEquals(Arrays.asList("First Light | Ada | ", "Second Wind | Ben | "), rows(AlbumFragment.Song_listview));
-        tapRow(AlbumFragment.Song_listview, 1);
+        tapRow(AlbumFragment.Song_listview, 0);
         assertEquals(View.GONE, main.tabLayout.getVisibility());
-        assertEquals(Collections.singletonList("Evening | Ben | 00:02"), rows(AlbumSongsFragment.Song_listview));
-        tapRow(AlbumSongsFragment.Song_listview, 0);
+        assertEquals(Arrays.asList("Morning | Ada | 00:03", "Noon | Ada | 01:05"), rows(AlbumSongsFragment.Song_listview));
+        tapRow(AlbumSongsFragment.Song_listview, 1);
         wait(1000);
-        assertEquals("Evening", MainPlayerActivity.song_name.getText().toString());
+        assertEquals("noon", MainPlayerActivity.song_name.getText().toString());
         assertTrue(SongService.mediaPlayer.isPlaying());
+        // the album's songs are now the playing list
+        tap(MainPlayerActivity.Next);
+        assertEquals("Morning", playing());
     }
 
     @Test
@@ -147,10 +147,14 @@ public class BrowseTest extends AppTest {
         assertEquals(View.VISIBLE, panel.getVisibility());
         main.onBackPressed();
         assertEquals(View.GONE, panel.getVisibility());
+        ArrayList<SongInfo> playing = PlayerState.playlist;
         for (int i = 1; i <= 3; i++) {
             tab(main, i);
             tapRow(i == 1 ? AlbumFragment.Song_listview : i == 2 ? ArtistsFragment.Song_listview : FilesFragment.Song_listview, 0);
             assertEquals(View.GONE, main.tabLayout.getVisibility());
+            // opening a list leaves the playing list and position as they were
+            assertSame(playing, PlayerState.playlist);
+            assertEquals(playing(), PlayerState.playlist.get(PlayerState.position).title);
             main.onBackPressed();
             wait(0);
             assertEquals(View.VISIBLE, main.tabLayout.getVisibility());

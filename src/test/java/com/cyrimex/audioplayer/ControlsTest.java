@@ -26,6 +26,8 @@ import androidx.appcompat.app.AlertDialog;
 import com.cyrimex.audioplayer.Activity.BlasterActivity;
 import com.cyrimex.audioplayer.Activity.HensetActivity;
 import com.cyrimex.audioplayer.Activity.MainPlayerActivity;
+import com.cyrimex.audioplayer.Fragments.AlbumFragment;
+import com.cyrimex.audioplayer.Fragments.AlbumSongsFragment;
 import com.cyrimex.audioplayer.Fragments.SongsFragment;
 import com.cyrimex.audioplayer.ServiceBroadcast.PhonecallReceiver;
 import com.cyrimex.audioplayer.ServiceBroadcast.SongService;
@@ -94,8 +96,17 @@ public class ControlsTest extends AppTest {
     }
 
     View rowMenu(int row) {
-        ListView list = SongsFragment.Song_listview;
+        return rowMenu(SongsFragment.Song_listview, row);
+    }
+
+    static View rowMenu(ListView list, int row) {
         return list.getAdapter().getView(row, null, list).findViewById(R.id.img_icon);
+    }
+
+    void delete(View menu) {
+        choose(menu, R.id.item_delete);
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        wait(1000);
     }
 
     static AlertDialog dialog() {
@@ -128,9 +139,16 @@ public class ControlsTest extends AppTest {
         assertEquals("Morning", playing());
         key(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
         assertFalse(SongService.mediaPlayer.isPlaying());
+        key(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
+        assertTrue(SongService.mediaPlayer.isPlaying());
         send(new Intent("com.cyrimex.audioplayer.delete"));
         assertNull(SongService.service);
         assertFalse(MediaUtils.isServiceRunning(SongService.class.getName(), main));
+        assertEquals(View.VISIBLE, MainPlayerActivity.Play.getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.iv_playCurrent).getVisibility());
+        tap(MainPlayerActivity.Play);
+        assertTrue(SongService.mediaPlayer.isPlaying());
+        assertEquals("Morning", playing());
     }
 
     @Test
@@ -142,6 +160,36 @@ public class ControlsTest extends AppTest {
         wait(1000);
         assertEquals("Morning", playing());
         assertEquals("Morning", MainPlayerActivity.song_name.getText().toString());
+        tap(MainPlayerActivity.Previous);
+        tapRow(SongsFragment.Song_listview, 0);
+        wait(1000);
+        assertEquals("Morning", playing());
+    }
+
+    @Test
+    public void aSearchTurnsOnlyTheTapsOfTheFilteredSongsTab() throws InterruptedException {
+        main = launch();
+        search("oo", 1);
+        tab(main, 1);
+        tapRow(AlbumFragment.Song_listview, 0);
+        tapRow(AlbumSongsFragment.Song_listview, 0);
+        wait(1000);
+        assertEquals("Morning", playing());
+        main.onBackPressed();
+        main.onBackPressed();
+        wait(0);
+        search("mor", 1);
+        assertEquals(Collections.singletonList("Morning | Ada | 00:03"), rows(SongsFragment.Song_listview));
+        // a cleared search leaves the Songs tab's taps alone, after the tab is rebuilt too
+        search("", 3);
+        tab(main, 1);
+        tapRow(AlbumFragment.Song_listview, 0);
+        main.onBackPressed();
+        wait(0);
+        delete(rowMenu(0));
+        tapRow(SongsFragment.Song_listview, 0);
+        wait(1000);
+        assertEquals("Morning", playing());
     }
 
     @Test
@@ -179,6 +227,33 @@ public class ControlsTest extends AppTest {
         assertEquals(Arrays.asList("Morning | Ada | 00:03", "Noon | Ada | 01:05"), rows(SongsFragment.Song_listview));
         assertFalse(evening.exists());
         assertEquals(0, DatabaseUtils.queryNumEntries(phone.mediaStore.db, "audio", "title = 'Evening'"));
+    }
+
+    @Test
+    public void deletingAboveThePlayingSongOrItAsTheLastRowKeepsPlaybackRight() {
+        play(2);
+        delete(rowMenu(0));
+        assertEquals("noon", PlayerState.playlist.get(PlayerState.position).title);
+        delete(rowMenu(1));
+        assertEquals("Morning", playing());
+        assertTrue(SongService.mediaPlayer.isPlaying());
+    }
+
+    @Test
+    public void withShuffleOneSongPlaysAgainInsteadOfHanging() {
+        main = launch();
+        tab(main, 1);
+        tapRow(AlbumFragment.Song_listview, 1);
+        tapRow(AlbumSongsFragment.Song_listview, 0);
+        wait(1000);
+        tap(MainPlayerActivity.Shuffle);
+        tap(MainPlayerActivity.Next);
+        tap(MainPlayerActivity.Previous);
+        wait(2100);
+        assertEquals("Evening", playing());
+        assertTrue(SongService.mediaPlayer.isPlaying());
+        delete(rowMenu(AlbumSongsFragment.Song_listview, 0));
+        assertEquals(0, AlbumSongsFragment.Song_listview.getAdapter().getCount());
     }
 
     @Test
@@ -234,8 +309,6 @@ public class ControlsTest extends AppTest {
     @Test
     public void aCallPausesPlaybackAndHangingUpResumesIt() {
         play(2);
-        tap(MainPlayerActivity.Pause);
-        tap(MainPlayerActivity.Play);
         call(TelephonyManager.EXTRA_STATE_RINGING);
         assertFalse(SongService.mediaPlayer.isPlaying());
         assertEquals(View.VISIBLE, MainPlayerActivity.Play.getVisibility());
@@ -245,5 +318,10 @@ public class ControlsTest extends AppTest {
         assertTrue(SongService.mediaPlayer.isPlaying());
         assertEquals(View.VISIBLE, MainPlayerActivity.Pause.getVisibility());
         assertEquals("noon", playing());
+        // what the user paused stays paused after a call
+        send(new Intent("com.cyrimex.audioplayer.pause"));
+        call(TelephonyManager.EXTRA_STATE_RINGING);
+        call(TelephonyManager.EXTRA_STATE_IDLE);
+        assertFalse(SongService.mediaPlayer.isPlaying());
     }
 }

@@ -54,5 +54,8 @@ public class LaunchTest extends AppTest {
         launch(new Intent(Intent.ACTION_VIEW, Uri.fromFile(noon)));
         assertEquals("noon", PlayerState.currentSong.title);
         assertTrue(com.cyrimex.audioplayer.ServiceBroadcast.SongService.mediaPlayer.isPlaying());
+        // a second file, opened while the first plays
+        launch(new Intent(Intent.ACTION_VIEW, Uri.fromFile(new File(Phone.MUSIC, "Ada/First Light/Morning.wav"))));
+        assertEquals("Morning", playing());
     }
 }

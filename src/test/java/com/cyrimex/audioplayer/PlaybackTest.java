@@ -2,6 +2,7 @@ package com.cyrimex.audioplayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,8 +15,6 @@ import com.cyrimex.audioplayer.Fragments.SongsFragment;
 import com.cyrimex.audioplayer.ServiceBroadcast.SongService;
 
 import org.junit.Test;
-
-import java.util.Random;
 
 import app.player.MediaUtils;
 import app.player.PlayerState;
@@ -72,19 +71,19 @@ public class PlaybackTest extends AppTest {
     }
 
     @Test
-    public void shuffleMovesToARandomOtherSong() {
+    public void shuffleAlwaysMovesToAnotherSong() {
         play(0);
         tap(MainPlayerActivity.Shuffle);
-        SongService.random = new Random() {
-            int draws;
-
-            @Override
-            public int nextInt(int bound) {
-                return ++draws;
+        for (int i = 0; i < 30; i++) {
+            String before = playing();
+            if (i % 3 == 2) {
+                // the end of the song
+                wait(SongService.mediaPlayer.getDuration() - SongService.mediaPlayer.getCurrentPosition() + 100);
+            } else {
+                tap(i % 3 == 0 ? MainPlayerActivity.Next : MainPlayerActivity.Previous);
             }
-        };
-        tap(MainPlayerActivity.Next);
-        assertEquals("noon", playing());
+            assertNotEquals(before, playing());
+        }
     }
 
     @Test

@@ -354,6 +354,9 @@ public class MainPlayerActivity extends AppCompatActivity
                     if (PlayerState.playlist.get(position).path.equalsIgnoreCase(decode)) {
                         Log.d("TAG", "onCreate: path" + PlayerState.playlist.get(position).path + "-------------" + getIntent().getData().toString());
                         PlayerState.position = position;
+                        // Named the current song now, so that onResume, while another song still
+                        // plays, keeps the position on the opened file.
+                        PlayerState.currentSong = PlayerState.playlist.get(position);
                         Log.d("TAG", "firsttimesetdata: " + PlayerState.position);
                         break;
                     }
@@ -645,12 +648,11 @@ public class MainPlayerActivity extends AppCompatActivity
     }
 
     public void playAndStopSong(int position) {
-        // After a search, the playlist is restored from PlayerState.history before the position is
-        // used, so the index refers to the unfiltered list.
-        if (search){
+        // While a search filters the Songs tab, a tap there plays from PlayerState.history, the
+        // filtered list that it shows, so the index refers to that list.
+        if (search && PlayerState.playlist == song_infos){
             Log.d("TAG", "onItemClick: "+PlayerState.history);
             PlayerState.playlist = PlayerState.history;
-            search = false;
         }
 
 
@@ -671,6 +673,7 @@ public class MainPlayerActivity extends AppCompatActivity
 
         PlayerState.loading = false;
         PlayerState.isPaused = false;
+        PhonecallReceiver.pausePlaybackOnCall = true;
 
         PlayerState.position = position;
 
@@ -1058,7 +1061,7 @@ public class MainPlayerActivity extends AppCompatActivity
             if (isAlbumSongsAreShown) {
                 isAlbumSongsAreShown = false;
                 tabLayout.setVisibility(View.VISIBLE);
-                viewPager.setAdapter(new MainSongsFragmentPagerApter(getSupportFragmentManager(),
+                viewPager.setAdapter(pAdapter = new MainSongsFragmentPagerApter(getSupportFragmentManager(),
                         MainPlayerActivity.this, song_infos, album_details,
                         artists_details, PlayerState.folderPaths, favoritesList, AddPlayList));
 
@@ -1073,7 +1076,7 @@ public class MainPlayerActivity extends AppCompatActivity
             } else if (isArtistSongsAreShown) {
                 isArtistSongsAreShown = false;
                 tabLayout.setVisibility(View.VISIBLE);
-                viewPager.setAdapter(new MainSongsFragmentPagerApter(getSupportFragmentManager(),
+                viewPager.setAdapter(pAdapter = new MainSongsFragmentPagerApter(getSupportFragmentManager(),
                         MainPlayerActivity.this, song_infos, album_details,
                         artists_details, PlayerState.folderPaths, favoritesList, AddPlayList));
 
@@ -1088,7 +1091,7 @@ public class MainPlayerActivity extends AppCompatActivity
             } else if (isFolderSongsAreShown) {
                 isFolderSongsAreShown = false;
                 tabLayout.setVisibility(View.VISIBLE);
-                viewPager.setAdapter(new MainSongsFragmentPagerApter(getSupportFragmentManager(),
+                viewPager.setAdapter(pAdapter = new MainSongsFragmentPagerApter(getSupportFragmentManager(),
                         MainPlayerActivity.this, song_infos, album_details,
                         artists_details, PlayerState.folderPaths, favoritesList, AddPlayList));
 
@@ -1226,7 +1229,7 @@ public class MainPlayerActivity extends AppCompatActivity
             public boolean onQueryTextSubmit(String query) {
                 // Typing or submitting a query switches to tab 0 and filters that page's adapter.
                 // The cast assumes the fragment at index 0 is a SongsFragment. search stays true
-                // until the next play call restores the playlist.
+                // while the query is not empty.
                 tabLayout.getTabAt(0).select();
                 SongsFragment currentFragment = (SongsFragment) pAdapter
                         .getFragmentAt(0);
@@ -1242,7 +1245,7 @@ public class MainPlayerActivity extends AppCompatActivity
                 SongsFragment currentFragment = (SongsFragment) pAdapter
                         .getFragmentAt(0);
                 currentFragment.songsInfoApter.getFilter().filter(newText);
-                search = true;
+                search = newText.length() > 0;
                 return true;
             }
         });
@@ -1345,30 +1348,7 @@ public class MainPlayerActivity extends AppCompatActivity
 
                         Log.i("nextsong", "previoussong");
 
-                        if (SongService.shuffle) {
-                            Log.i("shuffleSong", String.valueOf(SongService.shuffle));
-
-                            // pick a random index other than the current one
-                            int audioIndex;
-                            // Shuffle pick. The loop starts at the current index, so it draws
-                            // again until the index differs. With 5 songs at position 2 it keeps
-                            // calling nextInt(5) until the result is not 2. With exactly one song
-                            // the condition is false at once and the position stays. An empty
-                            // playlist reaches nextInt(0), which throws IllegalArgumentException,
-                            // and the generic catch below absorbs it.
-                            for (audioIndex = PlayerState.position;
-                                 audioIndex == PlayerState.position && PlayerState.playlist.size() != 1;
-                                 audioIndex = SongService.random.nextInt(PlayerState.playlist.size())) {
-                            }
-
-                            // The random index is stored before playPrevious runs, so playPrevious
-                            // works from the shuffled position rather than the old one.
-                            PlayerState.position = audioIndex;
-                            PlaybackControl.playPrevious(MainPlayerActivity.this);
-                        } else {
-
-                            PlaybackControl.playPrevious(MainPlayerActivity.this);
-                        }
+                        PlaybackControl.playPrevious(MainPlayerActivity.this);
 
                         seekBar.setProgress(0);
                         seekBarPlaySong.setProgress(0);
@@ -1412,26 +1392,7 @@ public class MainPlayerActivity extends AppCompatActivity
                         Log.i("nextsong", "nextsong");
 
 
-                        if (SongService.shuffle) {
-                            Log.i("shuffleSong", String.valueOf(SongService.shuffle));
-
-                            // pick a random index other than the current one
-                            int audioIndex;
-                            // Same pick as the Previous button: redraw until the index differs
-                            // from the current one. A single-song playlist keeps its position, and
-                            // an empty one throws inside nextInt and is caught below.
-                            for (audioIndex = PlayerState.position;
-                                 audioIndex == PlayerState.position && PlayerState.playlist.size() != 1;
-                                 audioIndex = SongService.random.nextInt(PlayerState.playlist.size())) {
-                            }
-
-                            // The shuffled index must be in PlayerState.position before playNext
-                            // is called, because playNext starts from that field.
-                            PlayerState.position = audioIndex;
-                            PlaybackControl.playNext(getApplicationContext());
-                        } else {
-                            PlaybackControl.playNext(getApplicationContext());
-                        }
+                        PlaybackControl.playNext(getApplicationContext());
 
 
                         seekBar.setProgress(0);

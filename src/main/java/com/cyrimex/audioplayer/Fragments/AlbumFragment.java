@@ -24,6 +24,7 @@ import app.player.BrowseMode;
 import app.player.MediaUtils;
 import app.player.PlayerState;
 import app.player.PlaylistEntry;
+import app.player.SongInfo;
 import app.ui.list.AlbumAdapter;
 import app.util.StringHelper;
 
@@ -142,12 +143,12 @@ public class AlbumFragment extends Fragment {
                 ((MainPlayerActivity)getActivity()).getSongListPosition();
                 ((MainPlayerActivity)getActivity()).selectedItemposAlbum=position;
                 // In ALBUM mode songs are loaded by album id; in any other mode they are searched
-                // by the entry's name.
-                PlayerState.playlist = type == BrowseMode.ALBUM ?
+                // by the entry's name. The playing list stays until a song of the list is tapped.
+                ArrayList<SongInfo> songs = type == BrowseMode.ALBUM ?
                         MediaUtils.loadSongsByAlbum(getActivity(), song.id) :
                         MediaUtils.searchSongs(getActivity(), song.name);
 
-                ((MainPlayerActivity)getActivity()).changePagerAdapterForAlbum(PlayerState.playlist,type);
+                ((MainPlayerActivity)getActivity()).changePagerAdapterForAlbum(songs,type);
             }
         });
         return rootView;

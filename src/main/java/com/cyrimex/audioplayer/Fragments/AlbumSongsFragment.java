@@ -16,6 +16,7 @@ import com.cyrimex.audioplayer.R;
 
 import java.util.ArrayList;
 
+import app.player.PlayerState;
 import app.player.SongInfo;
 import app.ui.list.SearchAdapter;
 
@@ -69,6 +70,8 @@ public class AlbumSongsFragment extends Fragment {
         Song_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+                // As in the tabs, the list tapped becomes the playing list.
+                PlayerState.playlist = song_infos;
                 ((MainPlayerActivity)getActivity()).playAndStopSong(position);
             }
         });

@@ -113,10 +113,10 @@ public class ArtistsFragment extends Fragment {
                 ((MainPlayerActivity)getActivity()).selectedItemposArtist=position;
                 // In ALBUM mode this uses artist.id, which onCreate never sets; any other mode
                 // searches by the artist name.
-                PlayerState.playlist = type == BrowseMode.ALBUM ?
+                ArrayList<SongInfo> songs = type == BrowseMode.ALBUM ?
                         MediaUtils.loadSongsByAlbum(getActivity(), artist.id) :
                         MediaUtils.searchSongs(getActivity(), artist.name);
-                ((MainPlayerActivity)getActivity()).changePagerAdapterForAlbum(PlayerState.playlist,type);
+                ((MainPlayerActivity)getActivity()).changePagerAdapterForAlbum(songs,type);
             }
         });
         // Restores the artist position last tapped, which is kept on the activity.

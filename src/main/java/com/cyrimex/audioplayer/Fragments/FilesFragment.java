@@ -25,6 +25,7 @@ import app.player.BrowseMode;
 import app.player.MediaUtils;
 import app.player.PlayerState;
 import app.player.PrefsUtils;
+import app.player.SongInfo;
 import app.ui.list.SongAdapter;
 
 /**
@@ -104,8 +105,8 @@ public class FilesFragment extends Fragment {
                 String song = folder_details.get(position);
                 ((MainPlayerActivity)getActivity()).getSongListPosition();
                 ((MainPlayerActivity)getActivity()).selectedItemposFolder=position;
-                PlayerState.playlist = MediaUtils.loadSongsFromPath(getActivity(), song);
-                ((MainPlayerActivity)getActivity()).changePagerAdapterForAlbum(PlayerState.playlist,type);
+                ArrayList<SongInfo> songs = MediaUtils.loadSongsFromPath(getActivity(), song);
+                ((MainPlayerActivity)getActivity()).changePagerAdapterForAlbum(songs,type);
             }
         });
         scrollListView(((MainPlayerActivity)getActivity()).selectedItemposFolder);

@@ -52,6 +52,7 @@ public class NotificationBroadcast extends BroadcastReceiver {
                 PlaybackControl.onPausePressed(context);
                 break;
             case "com.cyrimex.audioplayer.delete":
+                PlayerState.isPaused = true;
                 context.stopService(new Intent(context, SongService.class));
                 break;
         }

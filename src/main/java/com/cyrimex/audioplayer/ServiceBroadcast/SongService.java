@@ -179,15 +179,7 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
             public void onCompletion(MediaPlayer mediaPlayer) {
                 if (shuffle) {
                     Log.i("shuffleSong", String.valueOf(shuffle));
-                    int n = PlayerState.position;
-                    // pick a different song; a single-song list has no other choice
-                    while (n == PlayerState.position && PlayerState.playlist.size() > 1) {
-                        n = random.nextInt(PlayerState.playlist.size());
-
-                    }
-                    PlayerState.position = n;
-                    // The shuffled position is set before this call, so skipNext starts from the
-                    // random index rather than the finished one.
+                    // skipNext picks a different song; a single-song list has no other choice
                     PlaybackControl.skipNext(getApplicationContext());
                 } else if (!paused) {
                     if (playbackError) {
