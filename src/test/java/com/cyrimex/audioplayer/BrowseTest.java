@@ -147,13 +147,13 @@ public class BrowseTest extends AppTest {
         assertEquals(View.VISIBLE, panel.getVisibility());
         main.onBackPressed();
         assertEquals(View.GONE, panel.getVisibility());
-        ArrayList<SongInfo> playing = PlayerState.playlist;
+        ArrayList<SongInfo> playingList = PlayerState.playlist;
         for (int i = 1; i <= 3; i++) {
             tab(main, i);
             tapRow(i == 1 ? AlbumFragment.Song_listview : i == 2 ? ArtistsFragment.Song_listview : FilesFragment.Song_listview, 0);
             assertEquals(View.GONE, main.tabLayout.getVisibility());
             // opening a list leaves the playing list and position as they were
-            assertSame(playing, PlayerState.playlist);
+            assertSame(playingList, PlayerState.playlist);
             assertEquals(playing(), PlayerState.playlist.get(PlayerState.position).title);
             main.onBackPressed();
             wait(0);

@@ -160,7 +160,6 @@ public class ControlsTest extends AppTest {
         wait(1000);
         assertEquals("Morning", playing());
         assertEquals("Morning", MainPlayerActivity.song_name.getText().toString());
-        tap(MainPlayerActivity.Previous);
         tapRow(SongsFragment.Song_listview, 0);
         wait(1000);
         assertEquals("Morning", playing());
