@@ -258,9 +258,7 @@ public class ControlsTest extends AppTest {
     @Test
     public void deletingThePlayingSongPlaysTheOneAfterIt() {
         play(1);
-        choose(rowMenu(1), R.id.item_delete);
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        wait(1000);
+        delete(rowMenu(1));
         assertEquals("noon", playing());
         assertTrue(SongService.mediaPlayer.isPlaying());
         assertEquals("noon", MainPlayerActivity.song_name.getText().toString());
