@@ -137,7 +137,7 @@ public class BlasterTest extends AppTest {
         MainPlayerActivity main = launch();
         BlasterActivity blaster = open(main);
         band(blaster, R.id.band1).setProgress(1800);
-        save(blaster, "Bright");
+        save(blaster, ""); // an empty name is kept as one
         band(blaster, R.id.band1).setProgress(1100);
         band(blaster, R.id.band5).setProgress(2000);
         save(blaster, "Deep");
@@ -146,7 +146,7 @@ public class BlasterTest extends AppTest {
         assertEquals(1100, band(blaster, R.id.band1).getProgress());
         assertEquals(2000, band(blaster, R.id.band5).getProgress());
         assertEquals(12, blasterFragment.spinner.getCount());
-        assertEquals("Bright", blasterFragment.spinner.getItemAtPosition(10));
+        assertEquals("", blasterFragment.spinner.getItemAtPosition(10));
         assertEquals("Deep", blasterFragment.spinner.getItemAtPosition(11));
         blasterFragment.spinner.setSelection(10);
         wait(100);

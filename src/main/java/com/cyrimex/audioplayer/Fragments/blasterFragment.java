@@ -304,10 +304,10 @@ public class blasterFragment extends Fragment {
                     .getAbsolutePath() + "/Music Player/frequncyset.txt"));
             try {
                 // Each line holds the id, five band levels and the name, in that order: parts[0],
-                // parts[1..5], parts[6].
+                // parts[1..5], parts[6]; an empty name is kept as an empty last field.
                 scanner.useDelimiter("\n");
                 while (model.scanner.hasNext()) {
-                    String[] parts = model.scanner.next().split(",");
+                    String[] parts = model.scanner.next().split(",", -1);
                     short id = Short.parseShort(parts[0]);
                     short[] levels = new short[5];
                     FrequencySet set = new FrequencySet(id, parts[6]);
