@@ -109,11 +109,12 @@ public class MediaUtils {
         BitmapFactory.Options bmfOptions = new BitmapFactory.Options();
         try {
             Uri uri = ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"), albumId);
-            // The descriptor is not closed after decoding.
+            // The descriptor is closed once the art is decoded.
             ParcelFileDescriptor pfd = mContext.getContentResolver().openFileDescriptor(uri, "r");
             if (pfd != null) {
                 FileDescriptor fd = pfd.getFileDescriptor();
                 bitmap = BitmapFactory.decodeFileDescriptor(fd, null, bmfOptions);
+                pfd.close();
             }
         } catch (Error i) {
         } catch (Exception i) {
@@ -227,8 +228,7 @@ public class MediaUtils {
         }
 
         if (allSongs != null) {
-            // With exactly one row, that row is read directly and added without checking that the
-            // file exists.
+            // With exactly one row, that row is read directly and added if its file exists.
             if (allSongs.getCount() == 1) {
 
                 String songTitle = allSongs.getString(allSongs.getColumnIndex(MediaStore.Audio.AudioColumns.TITLE));
@@ -252,7 +252,9 @@ public class MediaUtils {
                 song.path = path_;
                 song.albumId = albumid;
                 song.composer = songId;
-                songInfos.add(song);
+                if (!isBlank(path_) && new File(path_).isFile()) {
+                    songInfos.add(song);
+                }
             } else {
                 // With zero or several rows, every row is read from the first on.
                 allSongs.moveToPosition(-1);
@@ -339,9 +341,8 @@ public class MediaUtils {
             String str = new File(externalStorageDir.getParent().toString()).getParent().toString();
             File storageCard = new File(str);
             File[] allAudioFolders = storageCard.listFiles(new AudioFileFilter());
-            // listFiles returns null when the folder cannot be read, and this loop would then
-            // throw.
-            for (int i = 0; i < allAudioFolders.length; i++) {
+            // listFiles returns null when the folder cannot be read; then there is nothing to scan.
+            for (int i = 0; allAudioFolders != null && i < allAudioFolders.length; i++) {
                 String folder_name = allAudioFolders[i].getName();
                 ArrayList<SongInfo> expListhead = loadSongsFromPath(ctx, allAudioFolders[i].getAbsolutePath());
                 if (expListhead.size() != 0) {
@@ -422,9 +423,7 @@ public class MediaUtils {
                     song.artist = songArtist;
                     song.duration = songDuration;
                     song.path = path;
-                    // Uses the albumId argument, so with albumId 0 every song gets 0, not its real
-                    // album.
-                    song.albumId = albumId;
+                    song.albumId = songCursor.getLong(songCursor.getColumnIndex(MediaStore.Audio.AudioColumns.ALBUM_ID));
                     if (!MediaUtils.isBlank(path)) {
                         File file = new File(path);
                         if (file.exists() && file.isFile()) {

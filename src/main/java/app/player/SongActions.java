@@ -65,10 +65,12 @@ public class SongActions {
             }
 
 
-            // newUri can be null if the insert fails; the toast still reports success.
-            RingtoneManager.setActualDefaultRingtoneUri(mContext
-                    , RingtoneManager.TYPE_RINGTONE, newUri);
-            Toast.makeText(mContext, "Ringtone set success", Toast.LENGTH_SHORT).show();
+            // newUri is null if the insert fails; then the ringtone is left as it was.
+            if (newUri != null) {
+                RingtoneManager.setActualDefaultRingtoneUri(mContext
+                        , RingtoneManager.TYPE_RINGTONE, newUri);
+                Toast.makeText(mContext, "Ringtone set success", Toast.LENGTH_SHORT).show();
+            }
 
         }
     }

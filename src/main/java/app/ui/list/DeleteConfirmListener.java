@@ -12,6 +12,7 @@ import com.cyrimex.audioplayer.ServiceBroadcast.SongService;
 import app.player.PlaybackControl;
 import app.player.PlayerState;
 import app.player.PrefsUtils;
+import app.player.SongInfo;
 
 import java.io.File;
 
@@ -77,7 +78,15 @@ public class DeleteConfirmListener implements DialogInterface.OnClickListener{
 				}
 				}
 			// The row is removed from the list before the media entry and the file are deleted.
-			adapter.songs.remove(position);
+			SongInfo deleted = adapter.songs.remove(position);
+			// While a search filters the list, the song also leaves the unfiltered list, and the
+			// position follows it there when that is the playing list.
+			if (adapter.allSongs != null && adapter.allSongs != adapter.songs) {
+				int row = adapter.allSongs.indexOf(deleted);
+				adapter.allSongs.remove(row);
+				if (adapter.allSongs == PlayerState.playlist && PlayerState.position > row)
+					PrefsUtils.saveInt(context, "position", --PlayerState.position);
+			}
 			adapter.notifyDataSetChanged();
 			// In the playing list the position follows the song that plays: a row above it moves
 			// it up one, and past the last row it wraps to the first song, as Next does.

@@ -30,7 +30,7 @@ public class SearchAdapter extends BaseAdapter implements Filterable, SectionInd
 
     public ArrayList<SongInfo> songs = new ArrayList<SongInfo>();
     /**
-     * Unfiltered copy made the first time a filter runs and used as the source for every later
+     * The unfiltered list, kept the first time a filter runs and used as the source for every later
      * query.
      */
     public ArrayList<SongInfo> allSongs;
@@ -115,9 +115,8 @@ public class SearchAdapter extends BaseAdapter implements Filterable, SectionInd
 			long album_id = songs.get(position).albumId;
 			Log.i("album id", String.valueOf(album_id));
 			Picasso.get().load("content://media/external/audio/albumart" + "/" + album_id).placeholder(R.drawable.bg7).into(holder.albumArt);
-			// An empty title throws inside substring; the catch skips the rest of that title step,
-			// so the reused row can keep the previous title.
-			holder.title.setText(songs.get(position).title.substring(0, 1).toUpperCase() + songs.get(position).title.substring(1));
+			// An empty title stays empty, so a reused row does not keep the previous title.
+			holder.title.setText(songs.get(position).title.isEmpty() ? "" : songs.get(position).title.substring(0, 1).toUpperCase() + songs.get(position).title.substring(1));
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -153,10 +152,10 @@ public class SearchAdapter extends BaseAdapter implements Filterable, SectionInd
 
 			FilterResults results = new FilterResults();
 
-			// The snapshot is taken only once, so songs added to the adapter later are not
-			// searched.
+			// The unfiltered list itself is kept, so a song deleted from it or from a filtered
+			// list (see DeleteConfirmListener) does not come back when the query is cleared.
 			if (allSongs == null) {
-				allSongs = new ArrayList<SongInfo>(songs);
+				allSongs = songs;
 			}
 
 			// An empty query restores the full snapshot instead of filtering it.

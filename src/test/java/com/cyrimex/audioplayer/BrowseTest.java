@@ -28,14 +28,17 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 
+import app.player.MediaUtils;
 import app.player.PlayerState;
 import app.player.SongInfo;
 import device.Phone;
@@ -79,6 +82,8 @@ public class BrowseTest extends AppTest {
         // the album's songs are now the playing list
         tap(MainPlayerActivity.Next);
         assertEquals("Morning", playing());
+        // all the tracks, each with its own album
+        assertEquals(albumIdOf("Ben"), MediaUtils.loadSongsByAlbum(main, 0).get(0).albumId);
     }
 
     @Test
@@ -106,6 +111,11 @@ public class BrowseTest extends AppTest {
         tapRow(FilesFragment.Song_listview, firstLight);
         assertEquals(View.GONE, main.tabLayout.getVisibility());
         assertEquals(Arrays.asList("Morning | Ada | 00:03", "Noon | Ada | 01:05"), rows(AlbumSongsFragment.Song_listview));
+        // a storage root that can't be listed has no folders to scan
+        PlayerState.folderPaths.clear();
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get("/nowhere/emulated/0"));
+        MediaUtils.scanStorageForMusic(main);
+        assertTrue(PlayerState.folderPaths.isEmpty());
     }
 
     @Test

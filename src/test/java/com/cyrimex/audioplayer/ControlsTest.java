@@ -198,6 +198,14 @@ public class ControlsTest extends AppTest {
         assertEquals(Collections.singletonList("Noon | Ada | 01:05"), rows(SongsFragment.Song_listview));
         search("", 3);
         assertEquals(3, SongsFragment.Song_listview.getAdapter().getCount());
+        // a song deleted from the found ones stays gone when the search is cleared
+        search("mor", 1);
+        delete(rowMenu(0));
+        search("", 2);
+        assertEquals(Arrays.asList("Evening | Ben | 00:02", "Noon | Ada | 01:05"), rows(SongsFragment.Song_listview));
+        tapRow(SongsFragment.Song_listview, 1);
+        wait(1000);
+        assertEquals("noon", playing());
     }
 
     @Test
