@@ -1,6 +1,7 @@
 package com.cyrimex.audioplayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import com.cyrimex.audioplayer.Fragments.SongsFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.Arrays;
@@ -24,11 +26,16 @@ import device.Phone;
 public class LaunchTest extends AppTest {
 
     @Test
-    public void launchLoadsEverySongAndOpensThePlayer() {
+    public void launchLoadsEverySongAndOpensThePlayer() throws InterruptedException {
         MainPlayerActivity main = launch();
         assertEquals(3, PlayerState.playlist.size());
         assertEquals("Evening", PlayerState.playlist.get(0).title);
         assertEquals(6, main.tabLayout.getTabCount());
+        // a player screen that closes stops updating its times
+        ActivityController<MainPlayerActivity> closed = Robolectric.buildActivity(MainPlayerActivity.class).setup();
+        closed.pause().stop().destroy();
+        Thread.sleep(500);
+        assertFalse(closed.get().monitorHandler.hasMessages(0));
     }
 
     @Test
@@ -49,7 +56,7 @@ public class LaunchTest extends AppTest {
     }
 
     @Test
-    public void anAudioFileOpenedFromAnotherAppPlays() {
+    public void anAudioFileOpenedFromAnotherAppPlays() throws InterruptedException {
         File noon = new File(Phone.MUSIC, "Ada/First Light/noon.wav");
         launch(new Intent(Intent.ACTION_VIEW, Uri.fromFile(noon)));
         assertEquals("noon", PlayerState.currentSong.title);
@@ -57,5 +64,9 @@ public class LaunchTest extends AppTest {
         // a second file, opened while the first plays
         launch(new Intent(Intent.ACTION_VIEW, Uri.fromFile(new File(Phone.MUSIC, "Ada/First Light/Morning.wav"))));
         assertEquals("Morning", playing());
+        // the reopened player's bar follows the song
+        wait(1000);
+        Thread.sleep(2100);
+        assertEquals(1000, MainPlayerActivity.seekBar.getProgress(), 200);
     }
 }

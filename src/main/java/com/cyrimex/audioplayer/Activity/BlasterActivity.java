@@ -194,7 +194,7 @@ public class BlasterActivity extends AppCompatActivity  implements InterstitialV
                             blasterFragment.equalizer.setBandLevel(s, (short) 5);
                         } catch (Exception e) {
                             e.printStackTrace();
-                            return;
+                            break;
                         }
                     }
                     // A stored bass level of -1 means none is saved; bass boost is only enabled
@@ -250,7 +250,7 @@ public class BlasterActivity extends AppCompatActivity  implements InterstitialV
                             blasterFragment.equalizer.setBandLevel(s, (short) 5);
                         } catch (Exception e) {
                             e.printStackTrace();
-                            return;
+                            break;
                         }
                     }
                     int bassLevel = PrefsStore.getBassLevel(BlasterActivity.this);
@@ -293,6 +293,8 @@ public class BlasterActivity extends AppCompatActivity  implements InterstitialV
     }
 
     public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        mbBannerView.release();
         super.onDestroy();
     }
 }

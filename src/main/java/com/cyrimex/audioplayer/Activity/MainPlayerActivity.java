@@ -125,6 +125,7 @@ public class MainPlayerActivity extends AppCompatActivity
     public static ImageButton Play;
     public static ImageButton Pause;
     public ScheduledExecutorService myScheduledExecutorService;
+    private volatile Thread progressThread;
     public static Dialog pdialog;
     public static Activity activity;
     public static ImageView back;
@@ -824,6 +825,9 @@ public class MainPlayerActivity extends AppCompatActivity
         seekBar.setThumbOffset(0);
         seekBarPlaySong.setThumbOffset(0);
 
+        if (myScheduledExecutorService != null) {
+            myScheduledExecutorService.shutdownNow();
+        }
         myScheduledExecutorService = Executors.newScheduledThreadPool(1);
 
 
@@ -930,7 +934,7 @@ public class MainPlayerActivity extends AppCompatActivity
 
         if (SongService.mediaPlayer != null) {
 
-            Thread thread = new Thread();
+            Thread thread = new Thread(MainPlayerActivity.this);
             thread.start();
         }
         seekBar.setOnSeekBarChangeListener(this);
@@ -1188,6 +1192,7 @@ public class MainPlayerActivity extends AppCompatActivity
             listItems.add(new TrackRecord(i, mDrawerTitles[i],
                     mDrawerIcons.getResourceId(i, -(i + 1))));
         }
+        mDrawerIcons.recycle();
 
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
@@ -1268,6 +1273,11 @@ public class MainPlayerActivity extends AppCompatActivity
         // This unregisters the headset receiver registered in onCreate. onCreate must have reached
         // that registration, or this call throws.
         unregisterReceiver(myReceiver);
+        if (myScheduledExecutorService != null) {
+            myScheduledExecutorService.shutdownNow();
+        }
+        monitorHandler.removeCallbacksAndMessages(null);
+        progressThread = null;
         super.onDestroy();
 
         destroyAndDetachBanner();
@@ -1686,17 +1696,18 @@ public class MainPlayerActivity extends AppCompatActivity
 
     /**
      * Background loop that moves both seek bars to the player position once per second. It ends
-     * when the position reaches the duration, when mediaPlayer becomes null, or on any exception.
-     * Each start() creates another such thread, so several can run at once.
+     * when the position reaches the duration, when mediaPlayer becomes null, on any exception,
+     * when a newer such thread starts, or when the activity is destroyed.
      */
     @Override
     public void run() {
+        progressThread = Thread.currentThread();
         if (SongService.mediaPlayer != null) {
             int currentPosition = SongService.mediaPlayer.getCurrentPosition();
 
             int total = SongService.mediaPlayer.getDuration();
 
-            while (SongService.mediaPlayer != null
+            while (progressThread == Thread.currentThread() && SongService.mediaPlayer != null
                     && currentPosition < total) {
                 try {
 
@@ -1738,9 +1749,8 @@ public class MainPlayerActivity extends AppCompatActivity
                 // The progress value is in milliseconds, the same unit as getDuration, because
                 // setMax was given the duration.
                 SongService.mediaPlayer.seekTo(progress);
-                // health was read before seekTo, so the label shows the position from before the
-                // jump.
-                String str = MediaUtils.formatDuration(health);
+                // The label shows the position the bar was dragged to.
+                String str = MediaUtils.formatDuration(progress);
                 textBufferDuration.setText(str);
 
             }

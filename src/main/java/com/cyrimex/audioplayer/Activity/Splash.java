@@ -28,6 +28,8 @@ import app.player.MediaUtils;
 import app.player.PlayerState;
 
 public class Splash extends Activity {
+    private final Handler handler = new Handler();
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -57,7 +59,7 @@ public class Splash extends Activity {
                 PlayerState.playlist.clear();
                 PlayerState.playlist = MediaUtils.loadAllSongs(this);
             }
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                                           @Override
                                           public void run() {
                                               // The 4 second delay keeps the splash visible before
@@ -89,7 +91,7 @@ public class Splash extends Activity {
                     PlayerState.playlist.clear();
                     PlayerState.playlist = MediaUtils.loadAllSongs(this);
                 }
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                                               @Override
                                               public void run() {
                                                   startActivity(new Intent(Splash.this, MainPlayerActivity.class).setAction(getIntent().getAction()).setData(getIntent().getData()));
@@ -103,6 +105,7 @@ public class Splash extends Activity {
 
     @Override
     public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -124,7 +127,7 @@ public class Splash extends Activity {
                         // This path skips the PlayerState.loading check used in onCreate and
                         // replaces the playlist unconditionally.
                         PlayerState.playlist = MediaUtils.loadAllSongs(getApplicationContext());
-                        new Handler().postDelayed(new Runnable() {
+                        handler.postDelayed(new Runnable() {
                                                       @Override
                                                       public void run() {
                                                           startActivity(new Intent(Splash.this, MainPlayerActivity.class).setAction(getIntent().getAction()).setData(getIntent().getData()));
