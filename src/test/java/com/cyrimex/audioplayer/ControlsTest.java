@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.DatabaseUtils;
+import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -36,6 +37,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
@@ -141,8 +143,10 @@ public class ControlsTest extends AppTest {
         assertFalse(SongService.mediaPlayer.isPlaying());
         key(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
         assertTrue(SongService.mediaPlayer.isPlaying());
+        MediaPlayer player = SongService.mediaPlayer;
         send(new Intent("com.cyrimex.audioplayer.delete"));
         assertNull(SongService.service);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
         assertFalse(MediaUtils.isServiceRunning(SongService.class.getName(), main));
         assertEquals(View.VISIBLE, MainPlayerActivity.Play.getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.iv_playCurrent).getVisibility());
@@ -320,5 +324,11 @@ public class ControlsTest extends AppTest {
         call(TelephonyManager.EXTRA_STATE_RINGING);
         call(TelephonyManager.EXTRA_STATE_IDLE);
         assertFalse(SongService.mediaPlayer.isPlaying());
+        // a file opened from another app is paused and resumed too
+        launch(new Intent(Intent.ACTION_VIEW, Uri.fromFile(new File(Phone.MUSIC, "Ada/First Light/Morning.wav"))));
+        call(TelephonyManager.EXTRA_STATE_RINGING);
+        assertFalse(SongService.mediaPlayer.isPlaying());
+        call(TelephonyManager.EXTRA_STATE_IDLE);
+        assertTrue(SongService.mediaPlayer.isPlaying());
     }
 }

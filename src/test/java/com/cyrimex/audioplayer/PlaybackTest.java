@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.SeekBar;
 
@@ -55,6 +58,12 @@ public class PlaybackTest extends AppTest {
         assertEquals(View.VISIBLE, MainPlayerActivity.Pause.getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.iv_pauseCurrent).getVisibility());
         assertEquals(View.GONE, notificationView().findViewById(R.id.btnAudioPlay).getVisibility());
+        // with no songs on the phone, Play starts the service, which the system can stop again
+        phone.app.stopService(new Intent(phone.app, SongService.class));
+        phone.app.getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null);
+        tap(launch().findViewById(R.id.iv_playCurrent));
+        phone.app.stopService(new Intent(phone.app, SongService.class));
+        phone.settle();
     }
 
     @Test
@@ -122,6 +131,11 @@ public class PlaybackTest extends AppTest {
         assertEquals("Morning", playing());
         assertTrue(SongService.mediaPlayer.isPlaying());
         assertEquals("Morning", MainPlayerActivity.song_name.getText().toString());
+        // after a playback error, the next song still moves on when it ends
+        shadowOf(SongService.mediaPlayer).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        tap(MainPlayerActivity.Previous);
+        wait(2500);
+        assertEquals("Morning", playing());
     }
 
     @Test

@@ -372,6 +372,7 @@ public class MainPlayerActivity extends AppCompatActivity
 
 
                 PlayerState.isPaused = false;
+                PhonecallReceiver.pausePlaybackOnCall = true;
 
                 changeButton();
 

@@ -55,7 +55,7 @@ public class PhonecallReceiver extends BroadcastReceiver {
                 serviceRunning = MediaUtils.isServiceRunning(SongService.class.getName(), context);
                 // pausedByCall stops a second pause when the call moves from ringing to off-hook.
                 if ((pausePlaybackOnCall && !pausedByCall) && serviceRunning ) {
-                if(context.getResources().getString(R.string.pause).equalsIgnoreCase(context.getResources().getString(R.string.pause))) {
+                if(wasPlaying) {
                     PlayerState.isPaused = true;
                     // Assumes the service's player exists once the service is running.
                     SongService.mediaPlayer.pause();
@@ -71,7 +71,7 @@ public class PhonecallReceiver extends BroadcastReceiver {
                 serviceRunning = MediaUtils.isServiceRunning(SongService.class.getName(), context);
 
                 if ((pausePlaybackOnCall && !pausedByCall) && serviceRunning) {
-                    if(context.getResources().getString(R.string.pause).equalsIgnoreCase(context.getResources().getString(R.string.pause))) {
+                    if(wasPlaying) {
                         PlayerState.isPaused = true;
                         Log.e("try","true");
                         SongService.mediaPlayer.pause();
@@ -107,10 +107,12 @@ public class PhonecallReceiver extends BroadcastReceiver {
 
     /**
      * The string compared is always R.string.pause, so the second branch is taken unless pause and
-     * play match ignoring case; wasPlaying is set to true either way.
+     * play match ignoring case; it pauses only when pausing on calls is enabled. wasPlaying tells
+     * whether the player was playing before.
      */
     public final void updatePlaybackForCall() {
         String str = context.getResources().getString(R.string.pause);
+        wasPlaying = SongService.mediaPlayer != null && SongService.mediaPlayer.isPlaying();
         if(str.equalsIgnoreCase(context.getResources().getString(R.string.play)))
         {
             PlayerState.isPaused=false;
@@ -118,7 +120,7 @@ public class PhonecallReceiver extends BroadcastReceiver {
             // This branch calls start without a null check on the player, unlike the pause branch.
             SongService.mediaPlayer.start();
         }
-        else if(str.equalsIgnoreCase(context.getResources().getString(R.string.pause)))
+        else if(pausePlaybackOnCall && str.equalsIgnoreCase(context.getResources().getString(R.string.pause)))
         {
             PlayerState.isPaused=true;
             Log.e("try","true");
@@ -126,7 +128,6 @@ public class PhonecallReceiver extends BroadcastReceiver {
                 SongService.mediaPlayer.pause();
         }
         MainPlayerActivity.changeSlidePanelButton();
-        wasPlaying = true;
         Log.e("isPlay12_pause",String.valueOf(wasPlaying));
     }
 }

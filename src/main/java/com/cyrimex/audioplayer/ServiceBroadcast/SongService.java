@@ -74,13 +74,14 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
      */
     public static SongService service;
     /**
-     * The error listener sets this flag, and the next completion callback clears it without
-     * skipping forward. MediaPlayer calls onCompletion after an error it has handled, so the flag
-     * keeps an unplayable track from also advancing the playlist.
+     * The error listener sets this flag for the track that failed, and playSong clears it when the
+     * next track starts. MediaPlayer does not call onCompletion after an error it has handled, so
+     * a completion that sees the flag is the failed track's, and it does not skip forward.
      */
     public boolean playbackError = false;
     public int notificationId = 1111;
     public NotificationBroadcast notificationReceiver;
+    public Timer mTimer;
 
     /**
      * This registers at runtime for the five custom notification actions plus MEDIA_BUTTON, once
@@ -159,7 +160,7 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
 
         useBigView = true;
         receiverPending = true;
-        Timer mTimer = new Timer();
+        mTimer = new Timer();
 
         // Returning true marks the error as handled. The flag then tells the completion callback
         // not to skip forward.
@@ -328,7 +329,7 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
         }
 
 
-        notification.flags |= android.app.Notification.PRIORITY_MAX;
+        notification.priority = android.app.Notification.PRIORITY_MAX;
 
         // Calling this on every update reposts the same id, which replaces the notification in
         // place.
@@ -345,6 +346,7 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
             // The player must go back to the idle state before setDataSource, so reset() lets the
             // same instance switch tracks from any state.
             mediaPlayer.reset();
+            playbackError = false;
             mediaPlayer.setDataSource(songpath);
             // prepare() is synchronous. IOException from a bad path is caught below, and the old
             // track has already stopped by then.
@@ -405,11 +407,13 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
     @Override
     public void onDestroy() {
         service = null;
-        // If onStartCommand never registered a receiver, the field is null and this call throws.
-        unregisterReceiver(notificationReceiver);
+        mTimer.cancel();
+        // If onStartCommand never registered a receiver, the field is null and nothing is unregistered.
+        if (notificationReceiver != null)
+            unregisterReceiver(notificationReceiver);
 
         if (mediaPlayer != null) {
-            mediaPlayer.stop();
+            mediaPlayer.release();
             mediaPlayer = null;
         }
         super.onDestroy();
@@ -442,6 +446,7 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
                         showNotification();
                         playSong(songpath, songinfo);
                     } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     return false;
                 }
