@@ -373,6 +373,7 @@ public class MainPlayerActivity extends AppCompatActivity
 
 
                 PlayerState.isPaused = false;
+                PhonecallReceiver.pausePlaybackOnCall = true;
 
                 changeButton();
 
