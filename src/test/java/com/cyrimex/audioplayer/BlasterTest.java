@@ -2,6 +2,7 @@ package com.cyrimex.audioplayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.media.AudioManager;
+import android.media.audiofx.BassBoost;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,10 +29,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 import app.player.PrefsStore;
+import device.Phone;
 
 public class BlasterTest extends AppTest {
     ActivityController<BlasterActivity> screen;
@@ -47,8 +51,11 @@ public class BlasterTest extends AppTest {
         assertEquals(View.GONE, blasterFragment.blasterBlocker.getVisibility());
         assertTrue(blasterFragment.knob_bass.isEnabled() && blasterFragment.knob_virtualizer.isEnabled());
         assertEquals(5, blasterFragment.equalizer.getBandLevel((short) 4));
+        BassBoost first = SongService.bassBoost;
         turn(blasterFragment.knob_bass, 1, 0); // right: progress 25, strength 260
         assertEquals(260, SongService.bassBoost.getRoundedStrength());
+        assertTrue(SongService.bassBoost.getEnabled());
+        assertThrows(IllegalStateException.class, first::getEnabled); // the boost before is released
         assertEquals(260, PrefsStore.getBassLevel(blaster));
         turn(blasterFragment.knob_virtualizer, 0, 1); // bottom: progress 50, level 51
         assertEquals(51, blaster.virtualPrefrs.prefs.getInt("is_virtual", 0));
@@ -153,6 +160,9 @@ public class BlasterTest extends AppTest {
         assertEquals(1800, band(blaster, R.id.band1).getProgress());
         assertEquals(1505, band(blaster, R.id.band5).getProgress()); // saved at the starting level 5
         assertEquals(300, blasterFragment.equalizer.getBandLevel((short) 0));
+        File positions = new File(Phone.STORAGE, "Music Player/position.txt");
+        assertTrue(positions.delete() && positions.mkdir()); // a file that cannot be written
+        screen.pause().stop().destroy();
     }
 
     private BlasterActivity open(MainPlayerActivity main) {

@@ -64,10 +64,17 @@ public class BrowseTest extends AppTest {
         return id;
     }
 
+    private MainPlayerActivity recreate(MainPlayerActivity main) {
+        main.recreate();
+        wait(0);
+        return (MainPlayerActivity) MainPlayerActivity.activity;
+    }
+
     @Test
     public void albumsTabListsAlbumsAndATapListsThenPlaysItsSongs() {
         MainPlayerActivity main = launch();
         tab(main, 1);
+        main = recreate(main); // as the system does on a rotation
         assertEquals(Arrays.asList("First Light | Ada | ", "Second Wind | Ben | "), rows(AlbumFragment.Song_listview));
         tapRow(AlbumFragment.Song_listview, 0);
         assertEquals(View.GONE, main.tabLayout.getVisibility());
@@ -121,6 +128,9 @@ public class BrowseTest extends AppTest {
         main = launch();
         tab(main, 4);
         assertEquals(Collections.singletonList("Evening | Ben | 00:02"), rows(FaveFragment.Song_listview));
+        new FavoritesPrefs(phone.app).editor.putString("favorite_song", "").commit();
+        tab(launch(), 4);
+        assertEquals(Collections.emptyList(), rows(FaveFragment.Song_listview));
     }
 
     @Test
@@ -136,6 +146,9 @@ public class BrowseTest extends AppTest {
         main = launch();
         tab(main, 5);
         assertEquals(Collections.singletonList("Morning | Ada | 00:03"), rows(IdealistFragment.Song_listview));
+        new PlaylistPrefs(phone.app).editor.putString("playlist_song", "[{").commit(); // a broken save
+        tab(launch(), 5);
+        assertEquals(Collections.emptyList(), rows(IdealistFragment.Song_listview));
     }
 
     @Test

@@ -14,9 +14,11 @@ import com.cyrimex.audioplayer.Activity.MainPlayerActivity;
 import com.cyrimex.audioplayer.Fragments.SongsFragment;
 import com.cyrimex.audioplayer.Fragments.blasterTunerFragment;
 import com.cyrimex.audioplayer.ServiceBroadcast.SongService;
+import com.cyrimex.audioplayer.ServiceBroadcast.headphoneReceiver;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -31,7 +33,7 @@ public class HeadsetTest extends AppTest {
         tapRow(SongsFragment.Song_listview, 0);
         wait(1000);
         tap(main.findViewById(R.id.iv_headest));
-        Robolectric.buildActivity(HensetActivity.class, started(main, HensetActivity.class)).setup();
+        ActivityController<HensetActivity> headset = Robolectric.buildActivity(HensetActivity.class, started(main, HensetActivity.class)).setup();
         blasterTunerFragment screen = HensetActivity.fragment;
         assertEquals(View.GONE, screen.rlVol.getVisibility());
         assertEquals("Please attach HeadPhone for options", ShadowToast.getTextOfLatestToast());
@@ -51,6 +53,8 @@ public class HeadsetTest extends AppTest {
         assertEquals(View.GONE, screen.rlVol.getVisibility());
         assertEquals(View.GONE, screen.rr.getVisibility());
         assertChannels(1, 1, 2);
+        headset.pause().stop().destroy();
+        assertFalse(shadowOf(phone.app).getRegisteredReceivers().stream().anyMatch(r -> r.broadcastReceiver instanceof headphoneReceiver));
     }
 
     @Test

@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.List;
 
 import app.player.PlayerState;
 import device.Phone;
@@ -43,9 +44,13 @@ public class LaunchTest extends AppTest {
 
     @Test
     public void songsTabListsEachSongWithCapitalTitleArtistAndDuration() {
-        launch();
-        assertEquals(Arrays.asList("Evening | Ben | 00:02", "Morning | Ada | 00:03", "Noon | Ada | 01:05"),
-                rows(SongsFragment.Song_listview));
+        MainPlayerActivity main = launch();
+        List<String> songs = Arrays.asList("Evening | Ben | 00:02", "Morning | Ada | 00:03", "Noon | Ada | 01:05");
+        assertEquals(songs, rows(SongsFragment.Song_listview));
+        // the system recreates the screen (a rotation): the tab shows the same songs
+        main.recreate();
+        wait(0);
+        assertEquals(songs, rows(SongsFragment.Song_listview));
     }
 
     @Test

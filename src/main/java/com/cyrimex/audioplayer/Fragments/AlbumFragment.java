@@ -43,6 +43,7 @@ public class AlbumFragment extends Fragment {
     @Override
     public void onCreate(Bundle saveInstaceState) {
         super.onCreate(saveInstaceState);
+        type = (BrowseMode) getArguments().getSerializable("type");
         // The album list is queried once and kept in PlayerState.queuedSongs, so later instances
         // reuse it instead of querying again.
         if (PlayerState.queuedSongs.size() <= 0) {
@@ -116,12 +117,15 @@ public class AlbumFragment extends Fragment {
     }
 
     /**
-     * The values passed in are replaced in onCreate by PlayerState.queuedSongs.
+     * The values passed in are replaced in onCreate by PlayerState.queuedSongs; the mode goes in
+     * the arguments, so a fragment that the system recreates gets it back in onCreate.
      */
     public static AlbumFragment newInstance(ArrayList<PlaylistEntry> values, BrowseMode type) {
         AlbumFragment sampleFragment = new AlbumFragment();
         sampleFragment.album_details = values;
-        sampleFragment.type = type;
+        Bundle args = new Bundle();
+        args.putSerializable("type", type);
+        sampleFragment.setArguments(args);
         return sampleFragment;
     }
 

@@ -34,14 +34,17 @@ public class AlbumSongsFragment extends Fragment {
 
     public static AlbumSongsFragment newInstance(ArrayList<SongInfo> values) {
         AlbumSongsFragment albumFrag = new AlbumSongsFragment();
-        albumFrag.song_infos = values;
+        // in the arguments, so that a fragment the system recreates gets its list back
+        Bundle args = new Bundle();
+        args.putSerializable("song_infos", values);
+        albumFrag.setArguments(args);
         return albumFrag;
     }
 
     @Override
     public void onCreate(Bundle saveInstaceState) {
         super.onCreate(saveInstaceState);
-        getArguments();
+        song_infos = (ArrayList<SongInfo>) getArguments().getSerializable("song_infos");
     }
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)

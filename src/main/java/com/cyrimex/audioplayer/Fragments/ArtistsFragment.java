@@ -41,6 +41,7 @@ public class ArtistsFragment extends Fragment {
     @Override
     public void onCreate(Bundle saveInstaceState) {
         super.onCreate(saveInstaceState);
+        type = (BrowseMode) getArguments().getSerializable("type");
         // The artist query runs once and is cached in PlayerState.songs; a null cursor leaves an
         // empty list that is cached anyway.
         if (PlayerState.songs.size() <= 0) {
@@ -90,7 +91,10 @@ public class ArtistsFragment extends Fragment {
     public static ArtistsFragment newInstance(ArrayList<PlaylistEntry> values, BrowseMode type) {
         ArtistsFragment sampleFragment = new ArtistsFragment();
         sampleFragment.artist_details = values;
-        sampleFragment.type = type;
+        // in the arguments, so that a fragment the system recreates gets its mode back
+        Bundle args = new Bundle();
+        args.putSerializable("type", type);
+        sampleFragment.setArguments(args);
         return sampleFragment;
     }
 

@@ -42,10 +42,10 @@ public class FaveFragment extends Fragment {
 
 
     /**
-     * With a null or empty string the fields are not reloaded, and the previous favoritesList is
-     * returned; before any load that is null.
+     * With a null or empty string, or one that does not load, the list returned is empty.
      */
     private ArrayList<SongInfo> loadFavoritesSong(String loadSavedPreferences) {
+        favoritesList = new ArrayList();
         if (loadSavedPreferences != null && !loadSavedPreferences.equals(""))
             try {
                 favoritesList = favePrefrs.loadSongs();
@@ -93,8 +93,6 @@ public class FaveFragment extends Fragment {
         favePrefrs = new FavoritesPrefs(getContext());
 
         if (favePrefrs.getSavedJson() != null) {
-            // addAll throws if loadFavoritesSong returns null, for example when the JSON is empty
-            // or loading failed on the first call.
             favoritesLists.addAll(loadFavoritesSong(favePrefrs.getSavedJson()));
         }
         songsInfoApter = new SearchAdapter(getActivity(), favoritesLists);

@@ -43,14 +43,15 @@ public class FilesFragment extends Fragment {
     @Override
     public void onCreate(Bundle saveInstaceState) {
         super.onCreate(saveInstaceState);
+        type = (BrowseMode) getArguments().getSerializable("type");
         folder_details = PlayerState.folderPaths;
         song_details.clear();
 
         for (int i = 0; i < folder_details.size(); i++) {
             Context activity = getActivity();
-            // Prefix match: "/music/a" plus "%" also matches "/music/ab/...", since LIKE is not
-            // limited to a folder boundary.
-            String[] selectionArgs = {StringHelper.concat(folder_details.get(i), "%")};
+            // Prefix match up to the folder's own separator: "/music/a/%" leaves out
+            // "/music/ab/...".
+            String[] selectionArgs = {StringHelper.concat(folder_details.get(i), "/%")};
             Cursor cursor = activity.getContentResolver()
                     .query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, "_data like ?", selectionArgs, null);
             if (cursor != null) {
@@ -77,7 +78,10 @@ public class FilesFragment extends Fragment {
     public static FilesFragment newInstance(ArrayList<String> values, BrowseMode type) {
         FilesFragment filesFragment = new FilesFragment();
         filesFragment.folder_details = values;
-        filesFragment.type = type;
+        // in the arguments, so that a fragment the system recreates gets its mode back
+        Bundle args = new Bundle();
+        args.putSerializable("type", type);
+        filesFragment.setArguments(args);
         return filesFragment;
     }
 

@@ -41,10 +41,10 @@ public class IdealistFragment extends Fragment {
 
 
     /**
-     * With a null or empty string the fields are not reloaded, and the last arrayList is returned,
-     * which is null before the first load.
+     * With a null or empty string, or one that does not load, the list returned is empty.
      */
     private ArrayList<SongInfo> loadaddplaySong(String loadSavedPreferences) {
+        arrayList = new ArrayList();
         if (loadSavedPreferences != null && !loadSavedPreferences.equals(""))
             try {
                 arrayList = playlistPrefrs.loadSongs();
@@ -95,8 +95,6 @@ public class IdealistFragment extends Fragment {
 
 
         if (playlistPrefrs.getSavedJson() != null) {
-            // addAll throws if the loader returns null, for example when the load failed before
-            // any list was stored.
             AddPlayList.addAll(loadaddplaySong(playlistPrefrs.getSavedJson()));
         }
         songsInfoApter = new SearchAdapter(getActivity(), AddPlayList);

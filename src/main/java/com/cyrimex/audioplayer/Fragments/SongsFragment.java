@@ -34,13 +34,15 @@ public class SongsFragment extends Fragment {
     public SearchAdapter songsInfoApter;
     public BrowseMode type;
     /**
-     * Fields are set directly rather than through arguments, so after the system recreates the
-     * fragment they fall back to an empty list and a null mode.
+     * The list and mode go in the arguments, so a fragment that the system recreates gets them
+     * back in onCreate.
      */
     public static SongsFragment newInstance(ArrayList<SongInfo> songsInfos, BrowseMode type) {
         SongsFragment songsFragment = new SongsFragment();
-        songsFragment.song_infos = songsInfos;
-        songsFragment.type = type;
+        Bundle args = new Bundle();
+        args.putSerializable("song_infos", songsInfos);
+        args.putSerializable("type", type);
+        songsFragment.setArguments(args);
         return songsFragment;
     }
 
@@ -54,6 +56,8 @@ public class SongsFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        song_infos = (ArrayList<SongInfo>) getArguments().getSerializable("song_infos");
+        type = (BrowseMode) getArguments().getSerializable("type");
 
         Random random = new Random();
         int randomNumber = random.nextInt(5);

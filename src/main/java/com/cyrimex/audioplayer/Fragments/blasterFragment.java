@@ -92,13 +92,15 @@ public class blasterFragment extends Fragment {
             int level = progress + 1;
             Log.e("equalizerprogress", String.valueOf(level) + "");
 
-            // A new BassBoost is built on every change, attached to the playing session if the
-            // service runs. The strength below is then applied to that new instance.
+            // A new BassBoost is built on every change, in place of the one before, attached to
+            // the playing session if the service runs. The strength below is then applied to that
+            // new instance, which is turned on.
             isServiceRunningAndSetBass();
 
             try {
 
                 SongService.bassBoost.setStrength((short) (level * 10));
+                SongService.bassBoost.setEnabled(true);
 
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -322,9 +324,10 @@ public class blasterFragment extends Fragment {
                     // lines.
                     model.sets.add(id, set);
                 }
-                model.scanner.close();
             } catch (Exception ex) {
                 ex.printStackTrace();
+            } finally {
+                scanner.close();
             }
         } catch (Exception ex) {
             System.out.println(ex.getMessage());
@@ -395,6 +398,9 @@ public class blasterFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mVirtualizer != null) {
+            mVirtualizer.release();
+        }
 
         // save band positions
         File dir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Music Player/");
@@ -404,6 +410,7 @@ public class blasterFragment extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
             System.out.println(e.getMessage());
+            return;
         }
         String content = "";
         for (short i = 0; i < model.bandLevels.length; i++) {
@@ -535,6 +542,9 @@ try {
 
     public void isServiceRunningAndSetBass() {
 
+        if (SongService.bassBoost != null) {
+            SongService.bassBoost.release();
+        }
         if (MediaUtils.isServiceRunning(SongService.class.getName(), getActivity())) {
             SongService.bassBoost = new BassBoost(0, SongService.mediaPlayer.getAudioSessionId());
         } else {
@@ -565,6 +575,10 @@ try {
 
         try {
 
+            // the equalizer of the screen before gives way to this one
+            if (equalizer != null) {
+                equalizer.release();
+            }
             if (MediaUtils.isServiceRunning(SongService.class.getName(), getActivity())) {
                 equalizer = new Equalizer(0, SongService.mediaPlayer.getAudioSessionId());
 

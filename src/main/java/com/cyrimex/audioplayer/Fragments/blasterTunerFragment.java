@@ -59,8 +59,8 @@ public class blasterTunerFragment extends Fragment {
 		view = inflater.inflate(R.layout.blaster_fragment, container, false);
 		ivMain = (ImageView) view.findViewById(R.id.ivBackGround);
 		myReceiver = new headphoneReceiver();
-		// The receiver is registered against the activity each time the view is created; nothing
-		// in this class unregisters it.
+		// The receiver is registered against the activity each time the view is created, and
+		// unregistered when that view is destroyed.
 		getActivity().registerReceiver(myReceiver, new IntentFilter(Intent.ACTION_HEADSET_PLUG));
 		rlVol = (LinearLayout) view.findViewById(R.id.rlVol);
 		rr = (TextView) view.findViewById(R.id.rr);
@@ -183,6 +183,12 @@ public class blasterTunerFragment extends Fragment {
 		}catch (Exception e){
 			e.printStackTrace();
 		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		getActivity().unregisterReceiver(myReceiver);
 	}
 
 	@Override
