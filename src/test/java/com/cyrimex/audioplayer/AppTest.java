@@ -109,6 +109,15 @@ public abstract class AppTest {
         wait(1000);
     }
 
+    /**
+     * Recreates the player screen, as the system does on a rotation, and returns the new one.
+     */
+    public MainPlayerActivity recreate(MainPlayerActivity main) {
+        main.recreate();
+        wait(0);
+        return (MainPlayerActivity) MainPlayerActivity.activity;
+    }
+
     public void tab(MainPlayerActivity main, int i) {
         main.tabLayout.getTabAt(i).select();
         wait(0);

@@ -67,12 +67,6 @@ public class BrowseTest extends AppTest {
         return id;
     }
 
-    private MainPlayerActivity recreate(MainPlayerActivity main) {
-        main.recreate();
-        wait(0);
-        return (MainPlayerActivity) MainPlayerActivity.activity;
-    }
-
     @Test
     public void albumsTabListsAlbumsAndATapListsThenPlaysItsSongs() {
         MainPlayerActivity main = launch();

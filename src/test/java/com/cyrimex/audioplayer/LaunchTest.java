@@ -55,8 +55,7 @@ public class LaunchTest extends AppTest {
         List<String> songs = Arrays.asList("Evening | Ben | 00:02", "Morning | Ada | 00:03", "Noon | Ada | 01:05");
         assertEquals(songs, rows(SongsFragment.Song_listview));
         // the system recreates the screen (a rotation): the tab shows the same songs
-        main.recreate();
-        wait(0);
+        recreate(main);
         assertEquals(songs, rows(SongsFragment.Song_listview));
     }
 
