@@ -6,7 +6,7 @@ cd "$(dirname "$0")"
 out=target/aar-res
 rm -rf "$out" target/generated-sources/r
 mkdir -p "$out" target/classes target/generated-sources/r target/test-classes/com/android/tools
-res=() packages=(androidx.loader com.mbridge.msdk)
+res=() packages=()
 for aar in target/aars/*.aar; do
   dir="$out/$(basename "$aar" .aar)"
   unzip -q -o "$aar" -d "$dir"

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Message;
 import android.util.Log;
 
+import com.cyrimex.audioplayer.R;
 import com.cyrimex.audioplayer.ServiceBroadcast.PhonecallReceiver;
 import com.cyrimex.audioplayer.ServiceBroadcast.SongService;
 
@@ -113,15 +114,15 @@ public class PlaybackControl {
 
         // A new notification object is built on each press and replaces the previous one.
         notifier = new PlayerNotification(context);
-        String state = context.getResources().getString(2131755128);
+        String state = context.getResources().getString(R.string.pause);
         // Without a media player nothing changes and no notification is updated.
         if (SongService.mediaPlayer != null) {
-            if (state.equalsIgnoreCase(context.getResources().getString(2131755129))) {
+            if (state.equalsIgnoreCase(context.getResources().getString(R.string.play))) {
                 PlayerState.isPaused = false;
                 boolean pr = SongService.receiverPending;
 
                 SongService.mediaPlayer.start();
-            } else if (state.equalsIgnoreCase(context.getResources().getString(2131755128))) {
+            } else if (state.equalsIgnoreCase(context.getResources().getString(R.string.pause))) {
                 PlayerState.isPaused = true;
                 boolean pr = SongService.receiverPending;
                 SongService.mediaPlayer.pause();
@@ -144,15 +145,15 @@ public class PlaybackControl {
 
 
         notifier = new PlayerNotification(context);
-        String state = context.getResources().getString(2131755129);
+        String state = context.getResources().getString(R.string.play);
 
         if (SongService.mediaPlayer != null) {
-            if (state.equalsIgnoreCase(context.getResources().getString(2131755129))) {
+            if (state.equalsIgnoreCase(context.getResources().getString(R.string.play))) {
                 PlayerState.isPaused = false;
                 boolean pr = SongService.receiverPending;
 
                 SongService.mediaPlayer.start();
-            } else if (state.equalsIgnoreCase(context.getResources().getString(2131755128))) {
+            } else if (state.equalsIgnoreCase(context.getResources().getString(R.string.pause))) {
                 PlayerState.isPaused = true;
                 boolean pr = SongService.receiverPending;
 

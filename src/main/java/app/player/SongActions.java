@@ -21,7 +21,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 
-import com.mbridge.msdk.R;
+import com.cyrimex.audioplayer.R;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -113,30 +113,30 @@ public class SongActions {
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public static void showSongInfo(final Context c, SongInfo songInfo) {
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(c, 2131820544);
+        AlertDialog.Builder builder = new AlertDialog.Builder(c, R.style.AlertDialogCustom);
         TextView titleView = new TextView(c);
         titleView.setText("Song Info");
         titleView.setBackgroundColor(ContextCompat.getColor(c, R.color.white));
         titleView.setPadding(20, 20, 20, 20);
         titleView.setGravity(Gravity.CENTER);
-        titleView.setTextColor(ContextCompat.getColor(c, 2131099750));
+        titleView.setTextColor(ContextCompat.getColor(c, R.color.colorPrimaryDark));
         titleView.setTypeface(null, Typeface.BOLD);
         titleView.setTextSize(20);
         builder.setCustomTitle(titleView);
 
         LayoutInflater inflater = LayoutInflater.from(c);
-        @SuppressLint("ResourceType") View view = inflater.inflate(2131492994, null);
+        View view = inflater.inflate(R.layout.dialog_song_info, null);
 
-        TextView path = (TextView) view.findViewById(androidx.constraintlayout.widget.R.id.path);
-        TextView album = (TextView) view.findViewById(2131296871);
-        TextView title = (TextView) view.findViewById(2131296642);
-        TextView data = (TextView) view.findViewById(2131296415);
-        TextView size = (TextView) view.findViewById(androidx.loader.R.id.text);
+        TextView album = view.findViewById(R.id.path);
+        TextView artist = view.findViewById(R.id.info_artist);
+        TextView size = view.findViewById(R.id.info_size);
+        TextView path = view.findViewById(R.id.info_path);
+        TextView song = view.findViewById(R.id.text);
 
 
-        size.setText("Song : " + songInfo.title);
-        path.setText("Album : " + songInfo.album);
-        album.setText("Artist : " + songInfo.artist);
+        song.setText("Song : " + songInfo.title);
+        album.setText("Album : " + songInfo.album);
+        artist.setText("Artist : " + songInfo.artist);
 
 
         File file = new File(songInfo.path);
@@ -163,9 +163,9 @@ public class SongActions {
                 sb.append(format).append(" KB");
             }
 
-            title.setText("Size : " + sb.toString());
+            size.setText("Size : " + sb.toString());
         }
-        data.setText("Path : " + songInfo.path);
+        path.setText("Path : " + songInfo.path);
 
         builder.setView(view);
 

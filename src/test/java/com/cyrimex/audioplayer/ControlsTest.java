@@ -217,8 +217,8 @@ public class ControlsTest extends AppTest {
         main = launch();
         choose(rowMenu(0), R.id.item_song_information);
         File evening = new File(Phone.MUSIC, "Ben/Second Wind/Evening.wav");
-        assertEquals("Song : Evening", shown(androidx.loader.R.id.text));
-        assertEquals("Album : Second Wind", shown(androidx.constraintlayout.widget.R.id.path));
+        assertEquals("Song : Evening", shown(R.id.text));
+        assertEquals("Album : Second Wind", shown(R.id.path));
         assertEquals("Artist : Ben", shown(R.id.info_artist));
         assertEquals("Size : 31.29 KB", shown(R.id.info_size));
         assertEquals("Path : " + evening.getAbsolutePath(), shown(R.id.info_path));
@@ -285,7 +285,7 @@ public class ControlsTest extends AppTest {
         choose(MainPlayerActivity.menu, R.id.menu_song_ringtone);
         assertEquals(mediaStoreRow("noon"), RingtoneManager.getActualDefaultRingtoneUri(main, RingtoneManager.TYPE_RINGTONE));
         choose(MainPlayerActivity.menu, R.id.menu_song_details);
-        assertEquals("Song : noon", shown(androidx.loader.R.id.text));
+        assertEquals("Song : noon", shown(R.id.text));
         assertEquals("Artist : Ada", shown(R.id.info_artist));
     }
 

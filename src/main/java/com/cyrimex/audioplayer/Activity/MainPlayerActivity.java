@@ -1522,7 +1522,7 @@ public class MainPlayerActivity extends AppCompatActivity
                                 // this listener.
                                 SongActions.setAsRingtone(context, PlayerState.playlist.get(PlayerState.position));
                                 return true;
-                            case 2131296284:
+                            case R.id.menu_song_share:
                                 return true;
                             case R.id.menu_song_details:
                                 Toast.makeText(getApplicationContext(), "SongDetail", Toast.LENGTH_SHORT).show();
