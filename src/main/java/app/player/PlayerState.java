@@ -17,8 +17,8 @@ public class PlayerState
     public static int position = 0;
     public static boolean isPaused = true;
     public static boolean loading = false;
-    public static boolean resumeRequested = false;
     public static boolean repeat = false;
+    public static boolean shuffle = false;
     /**
      * Each list lives as long as the process and starts empty, never null.
      */

@@ -47,14 +47,14 @@ public abstract class AppTest {
         PlayerState.currentSong = new SongInfo();
         PlayerState.position = 0;
         PlayerState.isPaused = true;
-        PlayerState.loading = PlayerState.resumeRequested = PlayerState.repeat = PlayerState.headsetConnected = false;
+        PlayerState.loading = PlayerState.repeat = PlayerState.shuffle = PlayerState.headsetConnected = false;
         PlayerState.songs = new ArrayList<>();
         PlayerState.queuedSongs = new ArrayList<>();
         PlayerState.playlist = new ArrayList<>();
         PlayerState.folderPaths = new ArrayList<>();
         PlayerState.history = new ArrayList<>();
         PlayerState.playbackHandler = null;
-        SongService.shuffle = SongService.paused = false;
+        SongService.shuffle = SongService.repeat = false;
         SongService.mediaPlayer = null;
         SongService.bassBoost = null;
         SongService.service = null;

@@ -103,11 +103,11 @@ public class PlaybackTest extends AppTest {
         assertEquals(View.VISIBLE, MainPlayerActivity.Shuffle_fill.getVisibility());
         assertEquals(View.GONE, MainPlayerActivity.Shuffle.getVisibility());
         tap(MainPlayerActivity.Repeat);
-        assertTrue(SongService.paused);
+        assertTrue(SongService.repeat);
         assertEquals(View.VISIBLE, MainPlayerActivity.Repeat_fill.getVisibility());
         tap(MainPlayerActivity.Shuffle_fill);
         tap(MainPlayerActivity.Repeat_fill);
-        assertFalse(SongService.shuffle || SongService.paused);
+        assertFalse(SongService.shuffle || SongService.repeat);
         assertEquals(View.VISIBLE, MainPlayerActivity.Shuffle.getVisibility());
         assertEquals(View.VISIBLE, MainPlayerActivity.Repeat.getVisibility());
     }

@@ -219,17 +219,14 @@ public class MainPlayerActivity extends AppCompatActivity
                         imageViewCurrentPause.setVisibility(View.VISIBLE);
                         imageViewCurrentPlay.setVisibility(View.GONE);
                     }
-                    // As the names stand, PlayerState.resumeRequested drives the Repeat /
-                    // Repeat_fill pair and PlayerState.repeat drives the Shuffle / Shuffle_fill
-                    // pair. The click handlers in click() set these fields to match.
-                    if (PlayerState.resumeRequested) {
+                    if (PlayerState.repeat) {
                         Repeat.setVisibility(View.GONE);
                         Repeat_fill.setVisibility(View.VISIBLE);
                     } else {
                         Repeat.setVisibility(View.VISIBLE);
                         Repeat_fill.setVisibility(View.GONE);
                     }
-                    if (PlayerState.repeat) {
+                    if (PlayerState.shuffle) {
                         Shuffle.setVisibility(View.GONE);
                         Shuffle_fill.setVisibility(View.VISIBLE);
                     } else {
@@ -253,14 +250,14 @@ public class MainPlayerActivity extends AppCompatActivity
                     imageViewCurrentPause.setVisibility(View.VISIBLE);
                     imageViewCurrentPlay.setVisibility(View.GONE);
                 }
-                if (PlayerState.resumeRequested) {
+                if (PlayerState.repeat) {
                     Repeat.setVisibility(View.GONE);
                     Repeat_fill.setVisibility(View.VISIBLE);
                 } else {
                     Repeat.setVisibility(View.VISIBLE);
                     Repeat_fill.setVisibility(View.GONE);
                 }
-                if (PlayerState.repeat) {
+                if (PlayerState.shuffle) {
                     Shuffle.setVisibility(View.GONE);
                     Shuffle_fill.setVisibility(View.VISIBLE);
                 } else {
@@ -1293,10 +1290,10 @@ public class MainPlayerActivity extends AppCompatActivity
             public void onClick(View v) {
 
                 SongService.shuffle = !SongService.shuffle;
-                // The shuffle flag is mirrored into PlayerState.repeat because
+                // The shuffle flag is mirrored into PlayerState.shuffle because
                 // changeSlidePanelButton reads that field to choose the Shuffle icon. Both must
                 // change together, or the icon falls out of step after the next refresh.
-                PlayerState.repeat = SongService.shuffle;
+                PlayerState.shuffle = SongService.shuffle;
                 Shuffle_fill.setVisibility(View.VISIBLE);
                 Shuffle.setVisibility(View.GONE);
 
@@ -1312,7 +1309,7 @@ public class MainPlayerActivity extends AppCompatActivity
                 // This toggles the same flag as the plain Shuffle button. Because it toggles
                 // rather than sets, the two buttons only stay correct while exactly one of them is
                 // visible.
-                PlayerState.repeat = SongService.shuffle;
+                PlayerState.shuffle = SongService.shuffle;
                 Shuffle_fill.setVisibility(View.GONE);
                 Shuffle.setVisibility(View.VISIBLE);
 
@@ -1325,10 +1322,10 @@ public class MainPlayerActivity extends AppCompatActivity
             @Override
             public void onClick(View v) {
 
-                SongService.paused = !SongService.paused;
-                // SongService.paused is mirrored into PlayerState.resumeRequested, which
+                SongService.repeat = !SongService.repeat;
+                // SongService.repeat is mirrored into PlayerState.repeat, which
                 // changeSlidePanelButton reads to choose between Repeat and Repeat_fill.
-                PlayerState.resumeRequested = SongService.paused;
+                PlayerState.repeat = SongService.repeat;
                 Repeat_fill.setVisibility(View.VISIBLE);
                 Repeat.setVisibility(View.GONE);
             }
@@ -1340,8 +1337,8 @@ public class MainPlayerActivity extends AppCompatActivity
 
             @Override
             public void onClick(View v) {
-                SongService.paused = !SongService.paused;
-                PlayerState.resumeRequested = SongService.paused;
+                SongService.repeat = !SongService.repeat;
+                PlayerState.repeat = SongService.repeat;
                 Repeat_fill.setVisibility(View.GONE);
                 Repeat.setVisibility(View.VISIBLE);
 

@@ -59,7 +59,7 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
      * Both flags are static, so they are shared with any code that reads SongService directly.
      * When shuffle is set, a finished track moves to a random different position.
      */
-    public static boolean shuffle, paused;
+    public static boolean shuffle, repeat;
     public static BassBoost bassBoost;
     public static MediaPlayer mediaPlayer;
     public static boolean useBigView;
@@ -182,7 +182,7 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
                     Log.i("shuffleSong", String.valueOf(shuffle));
                     // skipNext picks a different song; a single-song list has no other choice
                     PlaybackControl.skipNext(getApplicationContext());
-                } else if (!paused) {
+                } else if (!repeat) {
                     if (playbackError) {
                         playbackError = false;
                     } else {
