@@ -22,11 +22,11 @@ public class PlayerState
     /**
      * Each list lives as long as the process and starts empty, never null.
      */
-    public static ArrayList<PlaylistEntry> songs = new ArrayList<PlaylistEntry>();
-    public static ArrayList<PlaylistEntry> queuedSongs = new ArrayList<>();
+    public static ArrayList<PlaylistEntry> artists = new ArrayList<PlaylistEntry>();
+    public static ArrayList<PlaylistEntry> albums = new ArrayList<>();
     public static ArrayList<SongInfo> playlist = new ArrayList<SongInfo>();
     public static ArrayList<String> folderPaths = new ArrayList<String>();
-    public static ArrayList<SongInfo> history = new ArrayList<SongInfo>();
+    public static ArrayList<SongInfo> searchResults = new ArrayList<SongInfo>();
     /**
      * Must be set before any next or previous call, since those post a message to it without a
      * null check.

@@ -24,7 +24,7 @@ import app.player.SongInfo;
 
 /**
  * Search list that can filter songs by title; filtering replaces songs and also
- * PlayerState.history.
+ * PlayerState.searchResults.
  */
 public class SearchAdapter extends BaseAdapter implements Filterable, SectionIndexer{
 
@@ -192,10 +192,10 @@ public class SearchAdapter extends BaseAdapter implements Filterable, SectionInd
 
 			Log.i("published", "published");
 			Log.i("publish result", "publish result");
-			// Shares the result list with the player history, so later removals from songs also
-			// change the history.
+			// Shares the result list with PlayerState.searchResults, so later removals from songs
+			// also change what a tap plays from.
 			songs = (ArrayList<SongInfo>) results.values;
-			PlayerState.history = (ArrayList<SongInfo>) results.values;
+			PlayerState.searchResults = (ArrayList<SongInfo>) results.values;
 			
 			// An empty result invalidates the list rather than reporting a change.
 			if (results.count > 0) {

@@ -48,11 +48,11 @@ public abstract class AppTest {
         PlayerState.position = 0;
         PlayerState.isPaused = true;
         PlayerState.loading = PlayerState.repeat = PlayerState.shuffle = PlayerState.headsetConnected = false;
-        PlayerState.songs = new ArrayList<>();
-        PlayerState.queuedSongs = new ArrayList<>();
+        PlayerState.artists = new ArrayList<>();
+        PlayerState.albums = new ArrayList<>();
         PlayerState.playlist = new ArrayList<>();
         PlayerState.folderPaths = new ArrayList<>();
-        PlayerState.history = new ArrayList<>();
+        PlayerState.searchResults = new ArrayList<>();
         PlayerState.playbackHandler = null;
         SongService.shuffle = SongService.repeat = false;
         SongService.mediaPlayer = null;

@@ -93,8 +93,8 @@ public class BrowseTest extends AppTest {
         tab(main, 2);
         assertEquals(Arrays.asList("Ada | 1 Albums, 2 Songs | ", "Ben | 1 Albums, 1 Songs | "), rows(ArtistsFragment.Song_listview));
         ArtistsFragment artists = (ArtistsFragment) main.pAdapter.getFragmentAt(2);
-        assertEquals(Arrays.asList(albumIdOf("Ada"), albumIdOf("Ben")), artists.longArrayList);
-        assertFalse(artists.longArrayList.contains(0L));
+        assertEquals(Arrays.asList(albumIdOf("Ada"), albumIdOf("Ben")), artists.albumIds);
+        assertFalse(artists.albumIds.contains(0L));
         tapRow(ArtistsFragment.Song_listview, 0);
         assertEquals(View.GONE, main.tabLayout.getVisibility());
         assertEquals(Arrays.asList("Morning | Ada | 00:03", "Noon | Ada | 01:05"), rows(AlbumSongsFragment.Song_listview));

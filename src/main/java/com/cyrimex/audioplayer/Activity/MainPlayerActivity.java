@@ -647,11 +647,11 @@ public class MainPlayerActivity extends AppCompatActivity
     }
 
     public void playAndStopSong(int position) {
-        // While a search filters the Songs tab, a tap there plays from PlayerState.history, the
+        // While a search filters the Songs tab, a tap there plays from PlayerState.searchResults, the
         // filtered list that it shows, so the index refers to that list.
         if (search && PlayerState.playlist == song_infos){
-            Log.d("TAG", "onItemClick: "+PlayerState.history);
-            PlayerState.playlist = PlayerState.history;
+            Log.d("TAG", "onItemClick: "+PlayerState.searchResults);
+            PlayerState.playlist = PlayerState.searchResults;
         }
 
 

@@ -29,8 +29,8 @@ import app.ui.list.AlbumAdapter;
 import app.util.StringHelper;
 
 /**
- * Lists albums from PlayerState.queuedSongs and, in the same order, one album id per entry in
- * longArrayList, which AlbumAdapter reads by index.
+ * Lists albums from PlayerState.albums and, in the same order, one album id per entry in
+ * albumIds, which AlbumAdapter reads by index.
  */
 public class AlbumFragment extends Fragment {
 
@@ -38,15 +38,15 @@ public class AlbumFragment extends Fragment {
     public AlbumAdapter adapter;
     public ArrayList<PlaylistEntry> album_details = new ArrayList<>();
     public static ListView Song_listview;
-    public ArrayList<Long> longArrayList=new ArrayList<>();
+    public ArrayList<Long> albumIds=new ArrayList<>();
 
     @Override
     public void onCreate(Bundle saveInstaceState) {
         super.onCreate(saveInstaceState);
         type = (BrowseMode) getArguments().getSerializable("type");
-        // The album list is queried once and kept in PlayerState.queuedSongs, so later instances
+        // The album list is queried once and kept in PlayerState.albums, so later instances
         // reuse it instead of querying again.
-        if (PlayerState.queuedSongs.size() <= 0) {
+        if (PlayerState.albums.size() <= 0) {
             Context activity = getActivity();
             ArrayList<PlaylistEntry> list = new ArrayList<>();
             String[] projection = {"_id", "album", "artist", "album_art", "numsongs"};
@@ -72,15 +72,15 @@ public class AlbumFragment extends Fragment {
                 list.add(entry);
             }
             cursor.close();
-            PlayerState.queuedSongs = list;
+            PlayerState.albums = list;
         }
-        // This overwrites any list set through newInstance, so the shared PlayerState.queuedSongs
+        // This overwrites any list set through newInstance, so the shared PlayerState.albums
         // is what gets shown.
-        album_details = PlayerState.queuedSongs;
+        album_details = PlayerState.albums;
 
-        // longArrayList must stay index-aligned with album_details: exactly one entry is added per
+        // albumIds must stay index-aligned with album_details: exactly one entry is added per
         // album, 0 when none is found.
-        longArrayList.clear();
+        albumIds.clear();
         for (int i = 0; i < album_details.size(); i++) {
             Context activity = getActivity();
             int albumId = album_details.get(i).id;
@@ -111,13 +111,13 @@ public class AlbumFragment extends Fragment {
                     cursor.close();
                 }
             }
-            longArrayList.add(artAlbumId);
+            albumIds.add(artAlbumId);
         }
 
     }
 
     /**
-     * The values passed in are replaced in onCreate by PlayerState.queuedSongs; the mode goes in
+     * The values passed in are replaced in onCreate by PlayerState.albums; the mode goes in
      * the arguments, so a fragment that the system recreates gets it back in onCreate.
      */
     public static AlbumFragment newInstance(ArrayList<PlaylistEntry> values, BrowseMode type) {
@@ -137,7 +137,7 @@ public class AlbumFragment extends Fragment {
         if (Build.VERSION.SDK_INT >= 21){
             Song_listview.setNestedScrollingEnabled(true);
         }
-        adapter = new AlbumAdapter(getActivity(), album_details,type,longArrayList);
+        adapter = new AlbumAdapter(getActivity(), album_details,type,albumIds);
         Song_listview.setAdapter(adapter);
         adapter.notifyDataSetChanged();
         Song_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {

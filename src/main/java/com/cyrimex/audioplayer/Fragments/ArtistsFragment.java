@@ -27,7 +27,7 @@ import app.player.MediaUtils;
 import app.ui.list.AlbumAdapter;
 
 /**
- * Lists artists from PlayerState.songs, with longArrayList holding one album id per artist, in the
+ * Lists artists from PlayerState.artists, with albumIds holding one album id per artist, in the
  * same order, for the artwork.
  */
 public class ArtistsFragment extends Fragment {
@@ -35,16 +35,16 @@ public class ArtistsFragment extends Fragment {
     public BrowseMode type;
     public AlbumAdapter adapter;
     public ArrayList<PlaylistEntry> artist_details = new ArrayList<>();
-    public ArrayList<Long> longArrayList=new ArrayList<>();
+    public ArrayList<Long> albumIds=new ArrayList<>();
     public static ListView Song_listview;
 
     @Override
     public void onCreate(Bundle saveInstaceState) {
         super.onCreate(saveInstaceState);
         type = (BrowseMode) getArguments().getSerializable("type");
-        // The artist query runs once and is cached in PlayerState.songs; a null cursor leaves an
+        // The artist query runs once and is cached in PlayerState.artists; a null cursor leaves an
         // empty list that is cached anyway.
-        if (PlayerState.songs.size() <= 0) {
+        if (PlayerState.artists.size() <= 0) {
             Context activity = getActivity();
             ArrayList<PlaylistEntry> list = new ArrayList<>();
             Cursor cursor = activity.getContentResolver()
@@ -62,12 +62,12 @@ public class ArtistsFragment extends Fragment {
                 }
                 cursor.close();
             }
-            PlayerState.songs = list;
+            PlayerState.artists = list;
         }
         // Replaces the list given to newInstance with the shared cache.
-        artist_details = PlayerState.songs;
+        artist_details = PlayerState.artists;
 
-        longArrayList.clear();
+        albumIds.clear();
         for (int i = 0; i < artist_details.size(); i++) {
             String artistName = artist_details.get(i).name;
             MainPlayerActivity playerActivity = (MainPlayerActivity) getActivity();
@@ -83,7 +83,7 @@ public class ArtistsFragment extends Fragment {
                 }
             }
             // Adds 0 when no song matches, which keeps the list aligned with artist_details.
-            longArrayList.add(albumId);
+            albumIds.add(albumId);
         }
     }
 
@@ -106,7 +106,7 @@ public class ArtistsFragment extends Fragment {
         if (Build.VERSION.SDK_INT >= 21){
             Song_listview.setNestedScrollingEnabled(true);
         }
-        adapter = new AlbumAdapter(getActivity(), artist_details,type,longArrayList);
+        adapter = new AlbumAdapter(getActivity(), artist_details,type,albumIds);
         Song_listview.setAdapter(adapter);
         adapter.notifyDataSetChanged();
         Song_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {

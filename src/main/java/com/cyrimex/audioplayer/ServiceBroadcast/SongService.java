@@ -117,7 +117,7 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
                     // throw ArithmeticException here, outside the try block.
                     int percentTime = (curTime * 100) / total;
                     try {
-                        ArrayList<PlaylistEntry> songs = PlayerState.songs;
+                        ArrayList<PlaylistEntry> songs = PlayerState.artists;
                         curTime = mediaPlayer.getCurrentPosition();
                         total = mediaPlayer.getDuration();
                         PlaylistEntry playlistEntry = songs.get(PlayerState.position);
@@ -481,7 +481,7 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
                     return false;
                 }
             });
-            ArrayList<PlaylistEntry> songs = PlayerState.songs;
+            ArrayList<PlaylistEntry> songs = PlayerState.artists;
 
         } catch (Exception e) {
             e.printStackTrace();
