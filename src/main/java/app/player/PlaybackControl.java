@@ -23,7 +23,7 @@ public class PlaybackControl {
      */
     public static void playNext(Context context) {
         if (MediaUtils.isServiceRunning(SongService.class
-                .getName(), (Context) context)) {
+                .getName(), context)) {
             if (!PlayerState.loading) {
 
                 // With an empty playlist only the paused flag and the saved position change.
@@ -72,7 +72,7 @@ public class PlaybackControl {
      */
     public static void skipNext(Context context) {
         if (MediaUtils.isServiceRunning(SongService.class
-                .getName(), (Context) context)) {
+                .getName(), context)) {
             if (!PlayerState.loading) {
 
                 if (PlayerState.playlist
@@ -175,7 +175,7 @@ public class PlaybackControl {
      */
     public static void playPrevious(Context c) {
         if (MediaUtils.isServiceRunning(SongService.class
-                .getName(), (Context) c)) {
+                .getName(), c)) {
             if (!PlayerState.loading) {
 
                 if (PlayerState.playlist

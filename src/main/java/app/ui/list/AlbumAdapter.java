@@ -93,11 +93,11 @@ public class AlbumAdapter extends BaseAdapter implements SectionIndexer {
             row = inflater.inflate(R.layout.item_builder, parent, false);
 
             holder = new AlbumViewHolder();
-            holder.title = (TextView) row.findViewById(R.id.tv_title);
-            holder.subtitle = (TextView) row.findViewById(R.id.tv_subtitle);
-            holder.icon = (ImageView) row.findViewById(R.id.img_icon);
-            holder.albumArt = (ImageView) row.findViewById(R.id.icon_fileType);
-            holder.badge = (TextView) row.findViewById(R.id.tv_badge);
+            holder.title = row.findViewById(R.id.tv_title);
+            holder.subtitle = row.findViewById(R.id.tv_subtitle);
+            holder.icon = row.findViewById(R.id.img_icon);
+            holder.albumArt = row.findViewById(R.id.icon_fileType);
+            holder.badge = row.findViewById(R.id.tv_badge);
             // Badge and icon are hidden once on inflation; rows that are reused keep them hidden.
             holder.badge.setVisibility(View.GONE);
             holder.icon.setVisibility(View.GONE);

@@ -98,11 +98,11 @@ public class SearchAdapter extends BaseAdapter implements Filterable, SectionInd
         	row = inflater.inflate(R.layout.item_builder, parent, false);
             // Obtain holder views from the layout file 
             holder = new ItemViewHolder();
-            holder.title = (TextView) row.findViewById(R.id.tv_title);
-            holder.subtitle = (TextView) row.findViewById(R.id.tv_subtitle);
-            holder.icon = (ImageView) row.findViewById(R.id.img_icon);
-			holder.albumArt = (ImageView) row.findViewById(R.id.icon_fileType);
-			holder.badge = (TextView) row.findViewById(R.id.tv_badge);
+            holder.title = row.findViewById(R.id.tv_title);
+            holder.subtitle = row.findViewById(R.id.tv_subtitle);
+            holder.icon = row.findViewById(R.id.img_icon);
+			holder.albumArt = row.findViewById(R.id.icon_fileType);
+			holder.badge = row.findViewById(R.id.tv_badge);
 
             // Bind the holder views to the row view 
             row.setTag(holder);

@@ -57,7 +57,7 @@ public class BlasterActivity extends AppCompatActivity  implements InterstitialV
         mInterstitalVideoHandler = new MBInterstitialVideoHandler(this, "YOUR_INTERSTITIAL_PLACEMENT_ID", "YOUR_INTERSTITIAL_UNIT_ID");
         mInterstitalVideoHandler.setInterstitialVideoListener(this);
         mInterstitalVideoHandler.load();
-        this.mbBannerView = (MBBannerView) findViewById(R.id.mb_mBannerView);
+        this.mbBannerView = findViewById(R.id.mb_mBannerView);
         // The banner must be initialised with its size and ids before the listener is set and
         // load() is called.
         this.mbBannerView.init(new BannerSize(5, 1294, 720), "YOUR_BANNER_PLACEMENT_ID", "YOUR_BANNER_UNIT_ID");
@@ -149,7 +149,7 @@ public class BlasterActivity extends AppCompatActivity  implements InterstitialV
 
     public void onCreate(@Nullable Bundle bundle) {
         super.onCreate(bundle);
-        setContentView((int) R.layout.activity_blaster);
+        setContentView(R.layout.activity_blaster);
         // Ad setup runs right after setContentView because it looks up the banner view in this
         // layout.
         startIronSourceInitTask();
@@ -166,13 +166,13 @@ public class BlasterActivity extends AppCompatActivity  implements InterstitialV
             window.addFlags(Integer.MIN_VALUE);
             window.setStatusBarColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimaryDark));
         }
-        this.toolbar = (Toolbar) findViewById(R.id.toolbar);
-        SwitchCompat switchCompat = (SwitchCompat) findViewById(R.id.equalizer_switch);
+        this.toolbar = findViewById(R.id.toolbar);
+        SwitchCompat switchCompat = findViewById(R.id.equalizer_switch);
         this.equalizer_switch = switchCompat;
         switchCompat.setVisibility(View.VISIBLE);
         setSupportActionBar(this.toolbar);
-        this.toolbar.setNavigationIcon((int) R.drawable.ic_back_arrow);
-        getSupportActionBar().setTitle((CharSequence) getString(R.string.blaster));
+        this.toolbar.setNavigationIcon(R.drawable.ic_back_arrow);
+        getSupportActionBar().setTitle(getString(R.string.blaster));
         FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
         beginTransaction.replace(R.id.container, blasterFragment.newInstance());
         beginTransaction.commit();

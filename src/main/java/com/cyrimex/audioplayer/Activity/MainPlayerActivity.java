@@ -444,7 +444,7 @@ public class MainPlayerActivity extends AppCompatActivity
         mInterstitalVideoHandler.load();
 
         //init banner
-        mbBannerView = (MBBannerView) findViewById(R.id.mybanner);
+        mbBannerView = findViewById(R.id.mybanner);
         // The banner is set up with the id pairs and size given here, closes on request, and
         // refreshes every 15 seconds.
         mbBannerView.init(new BannerSize(5, 1294, 720), "YOUR_BANNER_PLACEMENT_ID", "YOUR_BANNER_UNIT_ID");
@@ -1160,7 +1160,7 @@ public class MainPlayerActivity extends AppCompatActivity
             isServiceRun = intent.getBooleanExtra("isServiceRun", false);
         }
 
-        ScrollView scrollViewTemplate = (ScrollView) findViewById(R.id.scrollViewTemplate);
+        ScrollView scrollViewTemplate = findViewById(R.id.scrollViewTemplate);
 
 
         setView();
@@ -1172,7 +1172,7 @@ public class MainPlayerActivity extends AppCompatActivity
         favePrefrs = new FavoritesPrefs(this);
         playlistPrefrs = new PlaylistPrefs(this);
 
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         getSupportActionBar().setTitle("SONGS");
         myReceiver = new CheckntentReceiver();
         registerReceiver(myReceiver, new IntentFilter(Intent.ACTION_HEADSET_PLUG));
@@ -1828,56 +1828,56 @@ public class MainPlayerActivity extends AppCompatActivity
 
     private void setView() {
 
-        seekBarPlaySong = (SeekBar) findViewById(R.id.sb_play_song);
-        linearLayoutNoSong = (LinearLayout) findViewById(R.id.iv_no_songs);
+        seekBarPlaySong = findViewById(R.id.sb_play_song);
+        linearLayoutNoSong = findViewById(R.id.iv_no_songs);
 
-        textViewMessage = (TextView) findViewById(R.id.isFirst);
-        linearLayoutPlay = (LinearLayout) findViewById(R.id.current_play);
+        textViewMessage = findViewById(R.id.isFirst);
+        linearLayoutPlay = findViewById(R.id.current_play);
 
-        imageViewSongThumb = (ImageView) findViewById(R.id.iv_song_thumb);
-        imageViewCurrentPlay = (ImageView) findViewById(R.id.iv_playCurrent);
-        imageViewCurrentPause = (ImageView) findViewById(R.id.iv_pauseCurrent);
+        imageViewSongThumb = findViewById(R.id.iv_song_thumb);
+        imageViewCurrentPlay = findViewById(R.id.iv_playCurrent);
+        imageViewCurrentPause = findViewById(R.id.iv_pauseCurrent);
 
-        textViewSongName = (TextView) findViewById(R.id.text_song_name);
-        textViewArtistName = (TextView) findViewById(R.id.text_Artist_Name);
+        textViewSongName = findViewById(R.id.text_song_name);
+        textViewArtistName = findViewById(R.id.text_Artist_Name);
 
 
-        ll_options = (LinearLayout) findViewById(R.id.ll_options);
-        listViewFavorites = (ListView) findViewById(R.id.ListView_favorites);
+        ll_options = findViewById(R.id.ll_options);
+        listViewFavorites = findViewById(R.id.ListView_favorites);
 
-        viewPager = (ViewPager) findViewById(R.id.pager);
-        tabLayout = (TabLayout) findViewById(R.id.tab_Layout);
+        viewPager = findViewById(R.id.pager);
+        tabLayout = findViewById(R.id.tab_Layout);
 
-        song_name = (TextView) findViewById(R.id.song_name);
-        song_artist = (TextView) findViewById(R.id.song_artist);
+        song_name = findViewById(R.id.song_name);
+        song_artist = findViewById(R.id.song_artist);
         headNotification = new PlayerNotification(getApplicationContext());
 
-        Album_image = (ImageView) findViewById(R.id.album_image);
-        menu = (ImageView) findViewById(R.id.itemm);
-        songname = (TextView) findViewById(R.id.song_name);
-        songartist = (TextView) findViewById(R.id.song_artist);
-        seekBar = (SeekBar) findViewById(R.id.playerseekbar);
-        textBufferDuration = (TextView) findViewById(R.id.currentTime);
-        textDuration = (TextView) findViewById(R.id.totalTime);
+        Album_image = findViewById(R.id.album_image);
+        menu = findViewById(R.id.itemm);
+        songname = findViewById(R.id.song_name);
+        songartist = findViewById(R.id.song_artist);
+        seekBar = findViewById(R.id.playerseekbar);
+        textBufferDuration = findViewById(R.id.currentTime);
+        textDuration = findViewById(R.id.totalTime);
 
-        Shuffle = (ImageButton) findViewById(R.id.shuffle);
-        Shuffle_fill = (ImageButton) findViewById(R.id.shuffle_fill);
-        Repeat = (ImageButton) findViewById(R.id.repeat);
-        Repeat_fill = (ImageButton) findViewById(R.id.repeat_fill);
-        Previous = (ImageButton) findViewById(R.id.previous);
-        Next = (ImageButton) findViewById(R.id.next);
-        linearLayoutPlayingSong = (RelativeLayout) findViewById(R.id.ll_playing_song);
-        imageViewFavorite = (ImageView) findViewById(R.id.iv_favorite);
-        imageViewAddPlayList = (ImageView) findViewById(R.id.iv_addPlayList);
-        imageViewShare = (ImageView) findViewById(R.id.iv_share);
-        imageViewDelete = (ImageView) findViewById(R.id.iv_delete);
-        imageViewBack = (ImageView) findViewById(R.id.iv_back);
-        Play = (ImageButton) findViewById(R.id.play);
-        Pause = (ImageButton) findViewById(R.id.pause);
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        textViewFavorite = (TextView) findViewById(R.id.text_favorite);
-        imageViewFavoriteBack = (ImageView) findViewById(R.id.iv_favorite_back);
-        linearLayoutFavoriteList = (LinearLayout) findViewById(R.id.ll_favorite_list);
+        Shuffle = findViewById(R.id.shuffle);
+        Shuffle_fill = findViewById(R.id.shuffle_fill);
+        Repeat = findViewById(R.id.repeat);
+        Repeat_fill = findViewById(R.id.repeat_fill);
+        Previous = findViewById(R.id.previous);
+        Next = findViewById(R.id.next);
+        linearLayoutPlayingSong = findViewById(R.id.ll_playing_song);
+        imageViewFavorite = findViewById(R.id.iv_favorite);
+        imageViewAddPlayList = findViewById(R.id.iv_addPlayList);
+        imageViewShare = findViewById(R.id.iv_share);
+        imageViewDelete = findViewById(R.id.iv_delete);
+        imageViewBack = findViewById(R.id.iv_back);
+        Play = findViewById(R.id.play);
+        Pause = findViewById(R.id.pause);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
+        textViewFavorite = findViewById(R.id.text_favorite);
+        imageViewFavoriteBack = findViewById(R.id.iv_favorite_back);
+        linearLayoutFavoriteList = findViewById(R.id.ll_favorite_list);
 
         imageViewFavoriteBack.setOnClickListener(new OnClickListener() {
             @Override

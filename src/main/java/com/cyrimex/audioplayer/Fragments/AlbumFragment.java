@@ -133,7 +133,7 @@ public class AlbumFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.list_layout, container, false);
-        Song_listview = (ListView) rootView.findViewById(R.id.listview);
+        Song_listview = rootView.findViewById(R.id.listview);
         if (Build.VERSION.SDK_INT >= 21){
             Song_listview.setNestedScrollingEnabled(true);
         }

@@ -87,7 +87,7 @@ public class FaveFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.list_layout, container, false);
-        Song_listview = (ListView) rootView.findViewById(R.id.listview);
+        Song_listview = rootView.findViewById(R.id.listview);
         // Cleared before reloading so that a rebuilt view does not list the favourites twice.
         favoritesLists.clear();
         favePrefrs = new FavoritesPrefs(getContext());

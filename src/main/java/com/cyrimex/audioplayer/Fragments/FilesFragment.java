@@ -94,7 +94,7 @@ public class FilesFragment extends Fragment {
         if (PlayerState.folderPaths.size() <= 0) {
             MediaUtils.scanStorageForMusic(getActivity());
         }
-        Song_listview = (ListView) rootView.findViewById(R.id.listview);
+        Song_listview = rootView.findViewById(R.id.listview);
         if (Build.VERSION.SDK_INT >= 21){
             Song_listview.setNestedScrollingEnabled(true);
         }

@@ -88,7 +88,7 @@ public class IdealistFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.list_layout, container, false);
-        Song_listview = (ListView) rootView.findViewById(R.id.listview);
+        Song_listview = rootView.findViewById(R.id.listview);
         // Cleared first so that a rebuilt view does not duplicate the saved songs.
         AddPlayList.clear();
         playlistPrefrs = new PlaylistPrefs(getContext());

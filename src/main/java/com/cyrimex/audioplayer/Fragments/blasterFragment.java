@@ -430,7 +430,7 @@ public class blasterFragment extends Fragment {
             knob_bass.setProgress(progresss);
             float x = bassCornerPrefrs.prefs.getFloat("is_x", 0);
             float y = bassCornerPrefrs.prefs.getFloat("is_y", 0);
-            float angle = (float) knob_bass.getAngle(x, y);
+            float angle = knob_bass.getAngle(x, y);
             knob_bass.setAngle(angle, false);
             knob_bass.setProgressChangeListener(bass_listener);
 
@@ -449,7 +449,7 @@ public class blasterFragment extends Fragment {
             knob_virtualizer.setProgress(progresss);
             float x = cornerPrefrs.prefs.getFloat("is_x", 0);
             float y = cornerPrefrs.prefs.getFloat("is_y", 0);
-            float angle = (float) knob_virtualizer.getAngle(x, y);
+            float angle = knob_virtualizer.getAngle(x, y);
             knob_virtualizer.setAngle(angle, false);
             knob_virtualizer.setProgressChangeListener(virtaulizer_listener);
             if (mVirtualizer != null) {
@@ -783,7 +783,7 @@ try {
                             @Override
                             public void run() {
 
-                                bandSeekBars[(short) band].setProgress(levels[(short) band] + 1500);
+                                bandSeekBars[band].setProgress(levels[band] + 1500);
                             }
                         });
                         Log.i("Band changed", equalizer.getBandLevel(i) + " -- " + (levels[i] + 1500));
@@ -812,7 +812,7 @@ try {
                             @Override
                             public void run() {
 
-                                bandSeekBars[(short) band].setProgress(levelsNew[(short) band] + 1500);
+                                bandSeekBars[band].setProgress(levelsNew[band] + 1500);
                             }
                         });
 
@@ -858,10 +858,10 @@ try {
             // Inflates a new row on every call, without reusing convertView.
             View root = LayoutInflater.from(mContext).inflate(R.layout.spinner_layout, null);
 
-            TextView txt = (TextView) root.findViewById(R.id.txt_hint);
+            TextView txt = root.findViewById(R.id.txt_hint);
 
             txt.setText(presetNames[position]);
-            ImageView img_all = (ImageView) root.findViewById(R.id.img_all);
+            ImageView img_all = root.findViewById(R.id.img_all);
             // Requires presetImages to have an entry for every position shown.
             img_all.setImageResource(presetImages.get(position));
             return root;

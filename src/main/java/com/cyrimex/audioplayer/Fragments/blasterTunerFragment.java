@@ -57,13 +57,13 @@ public class blasterTunerFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.blaster_fragment, container, false);
-		ivMain = (ImageView) view.findViewById(R.id.ivBackGround);
+		ivMain = view.findViewById(R.id.ivBackGround);
 		myReceiver = new headphoneReceiver();
 		// The receiver is registered against the activity each time the view is created, and
 		// unregistered when that view is destroyed.
 		getActivity().registerReceiver(myReceiver, new IntentFilter(Intent.ACTION_HEADSET_PLUG));
-		rlVol = (LinearLayout) view.findViewById(R.id.rlVol);
-		rr = (TextView) view.findViewById(R.id.rr);
+		rlVol = view.findViewById(R.id.rlVol);
+		rr = view.findViewById(R.id.rr);
 		// The channel controls start out in the layout's own visibility and are shown only when a
 		// headset is already known to be connected.
 		if (PlayerState.headsetConnected) {
@@ -73,9 +73,9 @@ public class blasterTunerFragment extends Fragment {
 			Toast.makeText(getActivity(), "Please attach HeadPhone for options", Toast.LENGTH_SHORT).show();
 		}
 
-		volLeft = (TextView) view.findViewById(R.id.volLeft);
-		volNormal = (TextView) view.findViewById(R.id.volNormal);
-		volRight = (TextView) view.findViewById(R.id.volRight);
+		volLeft = view.findViewById(R.id.volLeft);
+		volNormal = view.findViewById(R.id.volNormal);
+		volRight = view.findViewById(R.id.volRight);
 		// Run after the three mode views are looked up, since checkMode highlights one of them.
 		checkMode();
 		volLeft.setOnClickListener(new View.OnClickListener() {
