@@ -1,6 +1,5 @@
 package com.cyrimex.audioplayer.Activity;
 
-import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -8,6 +7,7 @@ import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.CompoundButton;
 
 import androidx.annotation.Nullable;
@@ -27,8 +27,6 @@ import com.mbridge.msdk.out.BannerSize;
 import com.mbridge.msdk.out.MBBannerView;
 import com.mbridge.msdk.out.MBridgeIds;
 import com.mbridge.msdk.out.RewardInfo;
-
-import java.util.Random;
 
 import app.player.PrefsStore;
 
@@ -153,23 +151,20 @@ public class BlasterActivity extends AppCompatActivity  implements InterstitialV
         // Ad setup runs right after setContentView because it looks up the banner view in this
         // layout.
         startIronSourceInitTask();
-        VirtualPrefs virtualPrefs2 = new VirtualPrefs(this);
-        this.virtualPrefrs = virtualPrefs2;
+        this.virtualPrefrs = new VirtualPrefs(this);
         this.cornerPrefrs = new CornerPrefs(this);
         this.bassCornerPrefrs = new BassCornerPrefs(this);
         this.blasterPrefrs = new BlasterPrefs(getApplicationContext());
         this.handler = new Handler();
-        // Integer.MIN_VALUE is the high bit, which is FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS; without
-        // it the status bar color set next is not drawn.
-        if (Build.VERSION.SDK_INT >= 21) {
+        // Without FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS the status bar color set next is not drawn.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
-            window.addFlags(Integer.MIN_VALUE);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimaryDark));
         }
         this.toolbar = findViewById(R.id.toolbar);
-        SwitchCompat switchCompat = findViewById(R.id.equalizer_switch);
-        this.equalizer_switch = switchCompat;
-        switchCompat.setVisibility(View.VISIBLE);
+        this.equalizer_switch = findViewById(R.id.equalizer_switch);
+        this.equalizer_switch.setVisibility(View.VISIBLE);
         setSupportActionBar(this.toolbar);
         this.toolbar.setNavigationIcon(R.drawable.ic_back_arrow);
         getSupportActionBar().setTitle(getString(R.string.blaster));
@@ -177,19 +172,15 @@ public class BlasterActivity extends AppCompatActivity  implements InterstitialV
         beginTransaction.replace(R.id.container, blasterFragment.newInstance());
         beginTransaction.commit();
         this.equalizer_switch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-                if (z) {
-                    // The random value is discarded, so this call has no effect on the levels
-                    // applied below.
-                    new Random().nextInt(5);
-                    BlasterPrefs blasterPrefs2 = blasterPrefrs;
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     // The flag is written with commit(), which is synchronous, so the delayed
                     // restore in onCreate reads the value just stored.
-                    blasterPrefs2.editor.putBoolean("is_blaster", z);
-                    blasterPrefs2.editor.commit();
-                    blasterFragment.setBlockerVisibility(8);
+                    blasterPrefrs.editor.putBoolean("is_blaster", isChecked);
+                    blasterPrefrs.editor.commit();
+                    blasterFragment.setBlockerVisibility(View.GONE);
                     // Set the first five equalizer bands to a fixed level
-                    for (short s = 0; s < 5; s = (short) (s + 1)) {
+                    for (short s = 0; s < 5; s++) {
                         try {
                             blasterFragment.equalizer.setBandLevel(s, (short) 5);
                         } catch (Exception e) {
@@ -216,14 +207,13 @@ public class BlasterActivity extends AppCompatActivity  implements InterstitialV
                 }
                 // Turning the switch off persists false first, then locks and zeroes both knobs
                 // and shows the blocker over the controls.
-                BlasterPrefs blasterPrefs3 = blasterPrefrs;
-                blasterPrefs3.editor.putBoolean("is_blaster", z);
-                blasterPrefs3.editor.commit();
+                blasterPrefrs.editor.putBoolean("is_blaster", isChecked);
+                blasterPrefrs.editor.commit();
                 blasterFragment.knob_bass.setEnabled(false);
                 blasterFragment.knob_bass.setProgress(0);
                 blasterFragment.knob_virtualizer.setEnabled(false);
                 blasterFragment.knob_virtualizer.setProgress(0);
-                blasterFragment.setBlockerVisibility(0);
+                blasterFragment.setBlockerVisibility(View.VISIBLE);
                 try {
                     // Preset 0 and strength 52 are the values used when the blaster is off; both
                     // are in one try so a failure in the preset skips the strength change.
@@ -238,14 +228,13 @@ public class BlasterActivity extends AppCompatActivity  implements InterstitialV
         // knobs before they are touched.
         handler.postDelayed(new Runnable() {
             public void run() {
-                SharedPreferences sharedPreferences = blasterPrefrs.prefs;
-                if (sharedPreferences.getBoolean("is_blaster", false)) {
+                if (blasterPrefrs.prefs.getBoolean("is_blaster", false)) {
                     // setChecked(true) fires the listener, which already applies the band levels
                     // and bass, so those run twice here; the knobs are only updated through the
                     // listener.
                     equalizer_switch.setChecked(true);
-                    blasterFragment.setBlockerVisibility(8);
-                    for (short s = 0; s < 5; s = (short) (s + 1)) {
+                    blasterFragment.setBlockerVisibility(View.GONE);
+                    for (short s = 0; s < 5; s++) {
                         try {
                             blasterFragment.equalizer.setBandLevel(s, (short) 5);
                         } catch (Exception e) {
@@ -264,7 +253,7 @@ public class BlasterActivity extends AppCompatActivity  implements InterstitialV
                 // When the saved flag is false and the switch is already unchecked, the listener
                 // does not fire, so the off state is applied here directly.
                 equalizer_switch.setChecked(false);
-                blasterFragment.setBlockerVisibility(0);
+                blasterFragment.setBlockerVisibility(View.VISIBLE);
                 try {
                     blasterFragment.equalizer.usePreset((short) 0);
                     SongService.bassBoost.setStrength((short) 52);
@@ -277,8 +266,8 @@ public class BlasterActivity extends AppCompatActivity  implements InterstitialV
     }
 
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        // 16908332 is android.R.id.home, the toolbar navigation arrow set in onCreate.
-        if (menuItem.getItemId() == 16908332) {
+        // android.R.id.home is the toolbar navigation arrow set in onCreate.
+        if (menuItem.getItemId() == android.R.id.home) {
             onBackPressed();
         }
         return super.onOptionsItemSelected(menuItem);
