@@ -41,7 +41,7 @@ public class HeadsetTest extends AppTest {
 
         plug(main, 1);
         assertEquals(View.VISIBLE, screen.rlVol.getVisibility());
-        assertEquals(View.VISIBLE, screen.rr.getVisibility());
+        assertEquals(View.VISIBLE, screen.channelLabel.getVisibility());
         tap(screen.volLeft);
         assertChannels(1, 0, 1);
         tap(screen.volNormal);
@@ -51,7 +51,7 @@ public class HeadsetTest extends AppTest {
 
         plug(main, 0);
         assertEquals(View.GONE, screen.rlVol.getVisibility());
-        assertEquals(View.GONE, screen.rr.getVisibility());
+        assertEquals(View.GONE, screen.channelLabel.getVisibility());
         assertChannels(1, 1, 2);
         headset.pause().stop().destroy();
         assertFalse(shadowOf(phone.app).getRegisteredReceivers().stream().anyMatch(r -> r.broadcastReceiver instanceof headphoneReceiver));

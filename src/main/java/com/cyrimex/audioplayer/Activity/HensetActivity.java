@@ -20,7 +20,7 @@ public class HensetActivity extends AppCompatActivity {
      */
     public static void updateUI(boolean songChanged) {
         if (fragment != null) {
-            fragment.updtaeUi();
+            fragment.updateUi();
         }
     }
 

@@ -95,7 +95,7 @@ public class blasterFragment extends Fragment {
             // A new BassBoost is built on every change, in place of the one before, attached to
             // the playing session if the service runs. The strength below is then applied to that
             // new instance, which is turned on.
-            isServiceRunningAndSetBass();
+            recreateBassBoost();
 
             try {
 
@@ -137,7 +137,7 @@ public class blasterFragment extends Fragment {
     private Virtualizer mVirtualizer = null;
     public ArrayList<Integer> presetImages = new ArrayList();
     public ArrayList<ViewMetrics> presets = new ArrayList();
-    public KnobView.ProgressListener virtaulizer_listener = new KnobView.ProgressListener() {
+    public KnobView.ProgressListener virtualizer_listener = new KnobView.ProgressListener() {
         @Override
         public void onStartTracking(KnobView knob, int progress) {
         }
@@ -175,24 +175,24 @@ public class blasterFragment extends Fragment {
 
         // When the blaster is off, both knobs are disabled and shown at zero, whatever levels are
         // stored.
-        if (blasterPrefrs.prefs.getBoolean("is_blaster", false) == true) {
+        if (blasterPrefrs.prefs.getBoolean("is_blaster", false)) {
 
             knob_bass.setEnabled(true);
             txt_bass_status.setText("Bass On");
             iv_bass.setImageResource(R.drawable.bass);
-            setBassKnowProgress(PrefsStore.getBassLevel(getActivity()) / 10);
+            setBassKnobProgress(PrefsStore.getBassLevel(getActivity()) / 10);
 
             knob_virtualizer.setEnabled(true);
-            setVirtualerKnowProgress(virtualPrefrs.prefs.getInt("is_virtual", 0));
+            setVirtualizerKnobProgress(virtualPrefrs.prefs.getInt("is_virtual", 0));
 
 
         } else {
             knob_bass.setEnabled(false);
             txt_bass_status.setText("Bass Off");
             iv_bass.setImageResource(R.drawable.soundon);
-            setBassKnowProgress(0);
+            setBassKnobProgress(0);
             knob_virtualizer.setEnabled(false);
-            setVirtualerKnowProgress(0);
+            setVirtualizerKnobProgress(0);
 
 
         }
@@ -223,7 +223,7 @@ public class blasterFragment extends Fragment {
      * Builds the spinner entries. Indices 0 to 9 are the equalizer's built-in presets, and from 10
      * onward come the saved frequency sets. PresetApplyTask relies on this split.
      */
-    public void loadPresetClicked() {
+    public void loadPresets() {
 
         try {
 
@@ -364,7 +364,7 @@ public class blasterFragment extends Fragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                loadPresetClicked();
+                loadPresets();
             }
         }, 200);
 
@@ -424,10 +424,10 @@ public class blasterFragment extends Fragment {
      * Sets the bass knob position, then restores its angle from the stored corner coordinates. The
      * listener is attached only after the progress is set.
      */
-    public void setBassKnowProgress(int progresss) {
+    public void setBassKnobProgress(int progress) {
         try {
 
-            knob_bass.setProgress(progresss);
+            knob_bass.setProgress(progress);
             float x = bassCornerPrefrs.prefs.getFloat("is_x", 0);
             float y = bassCornerPrefrs.prefs.getFloat("is_y", 0);
             float angle = knob_bass.getAngle(x, y);
@@ -443,17 +443,17 @@ public class blasterFragment extends Fragment {
      * Same as for bass, but it also applies strength progress times ten to the virtualizer
      * directly.
      */
-    public void setVirtualerKnowProgress(int progresss) {
+    public void setVirtualizerKnobProgress(int progress) {
         try {
 
-            knob_virtualizer.setProgress(progresss);
+            knob_virtualizer.setProgress(progress);
             float x = cornerPrefrs.prefs.getFloat("is_x", 0);
             float y = cornerPrefrs.prefs.getFloat("is_y", 0);
             float angle = knob_virtualizer.getAngle(x, y);
             knob_virtualizer.setAngle(angle, false);
-            knob_virtualizer.setProgressChangeListener(virtaulizer_listener);
+            knob_virtualizer.setProgressChangeListener(virtualizer_listener);
             if (mVirtualizer != null) {
-                mVirtualizer.setStrength((short) (progresss * 10));
+                mVirtualizer.setStrength((short) (progress * 10));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -478,19 +478,18 @@ public class blasterFragment extends Fragment {
     public void audio_manager() {
 try {
 
-    getActivity();
     audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
 
     // The bar's range is the music stream's own volume index range, so its progress is the volume
     // index itself.
-    vol.setMax(audioManager.getStreamMaxVolume(audioManager.STREAM_MUSIC));
-    vol.setProgress(audioManager.getStreamVolume(audioManager.STREAM_MUSIC));
+    vol.setMax(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
+    vol.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
     vol.setKeyProgressIncrement(1);
     vol.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
         @Override
-        public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             // Flags 0 change the volume without showing the system volume UI.
-            audioManager.setStreamVolume(audioManager.STREAM_MUSIC, i, 0);
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
 
         }
 
@@ -540,7 +539,7 @@ try {
 
     }
 
-    public void isServiceRunningAndSetBass() {
+    public void recreateBassBoost() {
 
         if (SongService.bassBoost != null) {
             SongService.bassBoost.release();
@@ -655,7 +654,7 @@ try {
             try {
 
 
-                vol.setProgress(audioManager.getStreamVolume(audioManager.STREAM_MUSIC));
+                vol.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
 
 
             } catch (Exception e) {
@@ -703,7 +702,7 @@ try {
                 model.sets.add(set);
                 model.save();
                 // Rebuilds the spinner, so the new set appears at position 10 plus its id.
-                loadPresetClicked();
+                loadPresets();
             }
         });
 
@@ -756,9 +755,8 @@ try {
     public class PresetApplyTask extends AsyncTask {
         public int presetIndex;
 
-        public PresetApplyTask(int PresetindexNum) {
-            super();
-            this.presetIndex = PresetindexNum;
+        public PresetApplyTask(int presetIndex) {
+            this.presetIndex = presetIndex;
         }
 
         public Object doInBackground(Object[] params) {

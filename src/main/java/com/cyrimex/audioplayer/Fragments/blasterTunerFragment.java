@@ -37,7 +37,7 @@ public class blasterTunerFragment extends Fragment {
 	public PlayerNotification headNotification;
 	public View view;
 	public LinearLayout rlVol;
-	public TextView rr;
+	public TextView channelLabel;
 	public TextView volNormal, volLeft, volRight;
 	public SongsInfoAdapter blasterTunePrefrs;
 	private headphoneReceiver myReceiver;
@@ -63,11 +63,11 @@ public class blasterTunerFragment extends Fragment {
 		// unregistered when that view is destroyed.
 		getActivity().registerReceiver(myReceiver, new IntentFilter(Intent.ACTION_HEADSET_PLUG));
 		rlVol = view.findViewById(R.id.rlVol);
-		rr = view.findViewById(R.id.rr);
+		channelLabel = view.findViewById(R.id.rr);
 		// The channel controls start out in the layout's own visibility and are shown only when a
 		// headset is already known to be connected.
 		if (PlayerState.headsetConnected) {
-			rr.setVisibility(View.VISIBLE);
+			channelLabel.setVisibility(View.VISIBLE);
 			rlVol.setVisibility(View.VISIBLE);
 		} else {
 			Toast.makeText(getActivity(), "Please attach HeadPhone for options", Toast.LENGTH_SHORT).show();
@@ -86,8 +86,8 @@ public class blasterTunerFragment extends Fragment {
 				blasterTunePrefrs.saveMode(1);
 
 				setBackgroundTextViewDrawable(volLeft);
-				setBackgroundNull(volNormal);
-				setBackgroundNull(volRight);
+				setBackgroundDefault(volNormal);
+				setBackgroundDefault(volRight);
 				MediaPlayer mediaPlayer = SongService.mediaPlayer;
 				if (mediaPlayer != null) {
 					// MediaPlayer.setVolume takes left then right, each from 0 to 1.
@@ -103,8 +103,8 @@ public class blasterTunerFragment extends Fragment {
 				// unknown stored mode.
 				blasterTunePrefrs.saveMode(2);
 				setBackgroundTextViewDrawable(volNormal);
-				setBackgroundNull(volLeft);
-				setBackgroundNull(volRight);
+				setBackgroundDefault(volLeft);
+				setBackgroundDefault(volRight);
 				MediaPlayer mediaPlayer = SongService.mediaPlayer;
 				if (mediaPlayer != null) {
 					mediaPlayer.setVolume(1, 1);
@@ -118,8 +118,8 @@ public class blasterTunerFragment extends Fragment {
 				// Mode 3 is right only, the mirror of mode 1.
 				blasterTunePrefrs.saveMode(3);
 				setBackgroundTextViewDrawable(volRight);
-				setBackgroundNull(volNormal);
-				setBackgroundNull(volLeft);
+				setBackgroundDefault(volNormal);
+				setBackgroundDefault(volLeft);
 
 				MediaPlayer mediaPlayer = SongService.mediaPlayer;
 				if (mediaPlayer != null) {
@@ -128,7 +128,7 @@ public class blasterTunerFragment extends Fragment {
 			}
 		});
 		headNotification = new PlayerNotification(getActivity());
-		updtaeUi();
+		updateUi();
 
 		return view;
 	}
@@ -161,7 +161,7 @@ public class blasterTunerFragment extends Fragment {
 	 */
 	public void headsetPlugged() {
 		rlVol.setVisibility(View.VISIBLE);
-		rr.setVisibility(View.VISIBLE);
+		channelLabel.setVisibility(View.VISIBLE);
 	}
 
 	/**
@@ -171,14 +171,14 @@ public class blasterTunerFragment extends Fragment {
 	public void headsetUnplugged() {
 		try{
 			rlVol.setVisibility(View.GONE);
-			rr.setVisibility(View.GONE);
+			channelLabel.setVisibility(View.GONE);
 
 			MediaPlayer mediaPlayer = SongService.mediaPlayer;
 			if (mediaPlayer != null)
 				mediaPlayer.setVolume(1, 1);
 			blasterTunePrefrs.saveMode(2);
-			setBackgroundNull(volLeft);
-			setBackgroundNull(volRight);
+			setBackgroundDefault(volLeft);
+			setBackgroundDefault(volRight);
 			setBackgroundTextViewDrawable(volNormal);
 		}catch (Exception e){
 			e.printStackTrace();
@@ -200,7 +200,7 @@ public class blasterTunerFragment extends Fragment {
 		textView.setBackground(getResources().getDrawable(R.drawable.label_dark));
 	}
 
-	public void setBackgroundNull(TextView textView) {
+	public void setBackgroundDefault(TextView textView) {
 		textView.setBackground(getResources().getDrawable(R.drawable.item_bg_default_36dp));
 	}
 
@@ -208,7 +208,7 @@ public class blasterTunerFragment extends Fragment {
 	 * Uses the current track's album art as the background, or a built-in image when none loads; a
 	 * failed playlist lookup is logged and the background is left unchanged.
 	 */
-	public void updtaeUi() {
+	public void updateUi() {
 		try {
 			Bitmap bitmap = MediaUtils.loadAlbumArt(getActivity(), PlayerState.playlist.get(PlayerState.position).albumId);
 
