@@ -31,10 +31,10 @@ public class MainSongsFragmentPagerApter extends FragmentStatePagerAdapter {
    private String tabTitles[];
    private Context context;
     public Bundle extras;
-    public SongsFragment sFragment;
-    public AlbumFragment alFr;
-    public ArtistsFragment arFr;
-    public FilesFragment arFolder;
+    public SongsFragment songsFragment;
+    public AlbumFragment albumFragment;
+    public ArtistsFragment artistsFragment;
+    public FilesFragment filesFragment;
 
 
 
@@ -45,8 +45,8 @@ public class MainSongsFragmentPagerApter extends FragmentStatePagerAdapter {
     public ArrayList<SongInfo> song_infos = new ArrayList<SongInfo>();
 
     private final ArrayList<SongInfo> favoritesList;
-    private FaveFragment arFavorites;
-    private IdealistFragment arAddPlayList;
+    private FaveFragment faveFragment;
+    private IdealistFragment playlistFragment;
     private final ArrayList<SongInfo> AddPlayList;
 
 
@@ -68,7 +68,6 @@ public class MainSongsFragmentPagerApter extends FragmentStatePagerAdapter {
     ) {
         super(fm);
         this.context = _context;
-        extras = extras;
         //matching tab names to the string array in the resources
         tabTitles = _context.getResources().getStringArray(R.array.tabs);
 
@@ -101,20 +100,20 @@ public class MainSongsFragmentPagerApter extends FragmentStatePagerAdapter {
         // here when the pager drops the page.
         switch (position) {
             case 0:
-                return sFragment;
+                return songsFragment;
             case 1:
-                return alFr;
+                return albumFragment;
             case 2:
-                return arFr;
+                return artistsFragment;
             case 3:
-                return arFolder;
+                return filesFragment;
 
 
             case 4:
-                return arFavorites;
+                return faveFragment;
 
             case 5:
-                return arAddPlayList;
+                return playlistFragment;
             default:
                 return null;
 
@@ -169,26 +168,26 @@ public class MainSongsFragmentPagerApter extends FragmentStatePagerAdapter {
             case 0:
                 // Each cast relies on getItem returning that type at the same position. Reordering
                 // only one of the two switches makes this throw ClassCastException.
-                sFragment = (SongsFragment) createdFragment;
+                songsFragment = (SongsFragment) createdFragment;
                 break;
             case 1:
-                alFr = (AlbumFragment) createdFragment;
+                albumFragment = (AlbumFragment) createdFragment;
                 break;
             case 2:
-                arFr = (ArtistsFragment) createdFragment;
+                artistsFragment = (ArtistsFragment) createdFragment;
                 break;
             case 3:
-                arFolder = (FilesFragment) createdFragment;
+                filesFragment = (FilesFragment) createdFragment;
                 break;
 
             case 4:
 
-                arFavorites = (FaveFragment) createdFragment;
+                faveFragment = (FaveFragment) createdFragment;
                 break;
 
             case 5:
 
-                arAddPlayList = (IdealistFragment) createdFragment;
+                playlistFragment = (IdealistFragment) createdFragment;
                 break;
 
 

@@ -37,7 +37,6 @@ public class SongsPagerApter extends FragmentStatePagerAdapter {
     ) {
         super(fm);
         this.context = _context;
-        extras = extras;
         //matching tab names to the string array in the resources
         tabTitles = _context.getResources().getStringArray(R.array.tabs);
 
@@ -50,7 +49,7 @@ public class SongsPagerApter extends FragmentStatePagerAdapter {
     @Override
     public int getCount() {
         // Only position 0 is ever requested, so getItem's default branch is not reached.
-        return 1;
+        return PAGE_COUNT;
     }
     @Override
     public Fragment getItem(int position) {
