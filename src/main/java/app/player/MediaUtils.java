@@ -132,7 +132,6 @@ public class MediaUtils {
         String sortOrder = MediaStore.Audio.Media.TITLE + " ASC";
         Cursor allSongs = contentResolver.query(songUri, null, null, null, sortOrder);
 
-        ArrayList<Long> albumIDs = new ArrayList<>();
 
         if (allSongs != null) {
             while (allSongs.moveToNext()) {
@@ -410,7 +409,7 @@ public class MediaUtils {
             if (songCursor != null) {
                 songCursor.moveToFirst();
                 // Starts at the first row, so no row is skipped.
-                while (songCursor.isAfterLast() == false) {
+                while (!songCursor.isAfterLast()) {
                     String songTitle = songCursor.getString(songCursor.getColumnIndex(MediaStore.Audio.AudioColumns.TITLE));
                     String songArtist = songCursor.getString(songCursor.getColumnIndex(MediaStore.Audio.AudioColumns.ARTIST));
                     String album = songCursor.getString(songCursor.getColumnIndex(MediaStore.Audio.AudioColumns.ALBUM));
@@ -458,14 +457,14 @@ public class MediaUtils {
     }
 
     @SuppressLint("WrongConstant")
-    public static boolean isServiceRunning(String sevicename, Context c) {
+    public static boolean isServiceRunning(String serviceName, Context c) {
         if (c != null) {
             ActivityManager am = (ActivityManager) c
-                    .getSystemService(c.ACTIVITY_SERVICE);
+                    .getSystemService(Context.ACTIVITY_SERVICE);
             // Integer.MAX_VALUE asks for all running services, not just the first few.
             List<ActivityManager.RunningServiceInfo> rs = am.getRunningServices(Integer.MAX_VALUE);
             for (ActivityManager.RunningServiceInfo serviceInfo : rs)
-                if (sevicename.equals(serviceInfo.service.getClassName()))
+                if (serviceName.equals(serviceInfo.service.getClassName()))
                     return true;
         }
         return false;
