@@ -6,8 +6,6 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -89,10 +87,6 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
      */
     @SuppressLint("NewApi")
     public final void registerNotificationReceiver() {
-        Context context = getApplicationContext();
-        ComponentName name = new ComponentName(context,
-                new NotificationBroadcast().getClass().getName());
-
         notificationReceiver = new NotificationBroadcast();
 
         IntentFilter filter = new IntentFilter();
@@ -139,7 +133,6 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
         service = this;
         random = new Random();
         mediaPlayer = new MediaPlayer();
-        AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         try {
             // The Blaster switch keeps its state as "is_blaster".
             if (new BlasterPrefs(getApplicationContext()).prefs.getBoolean("is_blaster", false)) {
@@ -167,7 +160,7 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
         mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 
             @Override
-            public boolean onError(MediaPlayer mp, int arg1, int arg2) {
+            public boolean onError(MediaPlayer mp, int what, int extra) {
                 Log.i("mediaplayererroe", "mediaplayererroe");
                 playbackError = true;
                 return true;
@@ -237,7 +230,7 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
     @SuppressLint("NewApi")
     public void showNotification() {
 
-        NotificationManager mIcon01 = (NotificationManager)
+        NotificationManager notificationManager = (NotificationManager)
                 MainPlayerActivity.context.getSystemService(NOTIFICATION_SERVICE);
         String title = PlayerState.playlist.get(PlayerState.position).title;
         String album = PlayerState.playlist.get(PlayerState.position).album;
@@ -252,10 +245,9 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
 
             notificationChannel.setDescription("desc");
             notificationChannel.setLightColor(Color.CYAN);
-            notificationChannel.canShowBadge();
             notificationChannel.setShowBadge(true);
 
-            mIcon01.createNotificationChannel(notificationChannel);
+            notificationManager.createNotificationChannel(notificationChannel);
 
         }
 
@@ -268,7 +260,7 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
 
                 .setOngoing(true)
                 .setSmallIcon(R.drawable.ic_small_icon)
-                .setPriority(android.app.Notification.PRIORITY_MAX)
+                .setPriority(Notification.PRIORITY_MAX)
                 .setContentTitle(title);
         notification = notificationBuilder.build();
         setButtonIntents(contentView);
@@ -329,7 +321,7 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
         }
 
 
-        notification.priority = android.app.Notification.PRIORITY_MAX;
+        notification.priority = Notification.PRIORITY_MAX;
 
         // Calling this on every update reposts the same id, which replaces the notification in
         // place.
@@ -339,10 +331,6 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
     @SuppressLint("NewApi")
     public final void playSong(String songpath, SongInfo songinfo) {
         try {
-            boolean nullSong = false;
-            if (receiverPending) {
-                nullSong = false;
-            }
             // The player must go back to the idle state before setDataSource, so reset() lets the
             // same instance switch tracks from any state.
             mediaPlayer.reset();
@@ -361,10 +349,6 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
             MainPlayerActivity.seekBarPlaySong.setProgress(0);
             MainPlayerActivity.seekBar.setMax(mediaPlayer.getDuration());
             MainPlayerActivity.seekBarPlaySong.setMax(mediaPlayer.getDuration());
-
-            int total = mediaPlayer.getDuration();
-            int curTime = mediaPlayer.getCurrentPosition();
-            /* seekban max value = value of duration */
 
             new Thread(this).start();
 
@@ -388,20 +372,15 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
         Intent next = new Intent("com.cyrimex.audioplayer.next");
         Intent play = new Intent("com.cyrimex.audioplayer.play");
 
-        PendingIntent pendingIntent1 = PendingIntent.getBroadcast(getApplicationContext(), 0, previous, PendingIntent.FLAG_UPDATE_CURRENT);
-        remoteViews.setOnClickPendingIntent(R.id.prevButton,pendingIntent1);
+        remoteViews.setOnClickPendingIntent(R.id.prevButton, PendingIntent.getBroadcast(getApplicationContext(), 0, previous, PendingIntent.FLAG_UPDATE_CURRENT));
 
-        PendingIntent pendingIntent6 = PendingIntent.getBroadcast(getApplicationContext(), 0, delete, PendingIntent.FLAG_UPDATE_CURRENT);
-        remoteViews.setOnClickPendingIntent(R.id.notificationExit, pendingIntent6);
+        remoteViews.setOnClickPendingIntent(R.id.notificationExit, PendingIntent.getBroadcast(getApplicationContext(), 0, delete, PendingIntent.FLAG_UPDATE_CURRENT));
 
-        PendingIntent pendingIntent2 = PendingIntent.getBroadcast(getApplicationContext(), 0, pause, PendingIntent.FLAG_UPDATE_CURRENT);
-        remoteViews.setOnClickPendingIntent(R.id.playButton, pendingIntent2);
+        remoteViews.setOnClickPendingIntent(R.id.playButton, PendingIntent.getBroadcast(getApplicationContext(), 0, pause, PendingIntent.FLAG_UPDATE_CURRENT));
 
-        PendingIntent pendingIntent3 = PendingIntent.getBroadcast(getApplicationContext(), 0, next, PendingIntent.FLAG_UPDATE_CURRENT);
-        remoteViews.setOnClickPendingIntent(R.id.nextButton, pendingIntent3);
+        remoteViews.setOnClickPendingIntent(R.id.nextButton, PendingIntent.getBroadcast(getApplicationContext(), 0, next, PendingIntent.FLAG_UPDATE_CURRENT));
 
-        PendingIntent pendingIntent7 = PendingIntent.getBroadcast(getApplicationContext(), 0, play, PendingIntent.FLAG_UPDATE_CURRENT);
-        remoteViews.setOnClickPendingIntent(R.id.btnAudioPlay, pendingIntent7);
+        remoteViews.setOnClickPendingIntent(R.id.btnAudioPlay, PendingIntent.getBroadcast(getApplicationContext(), 0, play, PendingIntent.FLAG_UPDATE_CURRENT));
     }
 
     @Override
@@ -463,17 +442,9 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
                     // other tag only refreshes the notification.
                     if (TAG.equalsIgnoreCase(getResources().getString(R.string.play))) {
                         PlayerState.isPaused = false;
-                        boolean nullSong = false;
-                        if (receiverPending) {
-                            nullSong = false;
-                        }
                         mediaPlayer.start();
                     } else if (TAG.equalsIgnoreCase(getResources().getString(R.string.pause))) {
                         PlayerState.isPaused = true;
-                        boolean nullSong = false;
-                        if (receiverPending) {
-                            nullSong = false;
-                        }
                         mediaPlayer.pause();
                     }
                     showNotification();
@@ -481,7 +452,6 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
                     return false;
                 }
             });
-            ArrayList<PlaylistEntry> songs = PlayerState.artists;
 
         } catch (Exception e) {
             e.printStackTrace();
