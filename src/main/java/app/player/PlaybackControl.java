@@ -110,7 +110,7 @@ public class PlaybackControl {
      * The state string is read from the same resource that the second branch compares against, so
      * which branch runs depends only on those resource values.
      */
-    public static boolean onPlayPressed(final Context context) {
+    public static boolean onPausePressed(final Context context) {
 
         // A new notification object is built on each press and replaces the previous one.
         notifier = new PlayerNotification(context);
@@ -119,12 +119,10 @@ public class PlaybackControl {
         if (SongService.mediaPlayer != null) {
             if (state.equalsIgnoreCase(context.getResources().getString(R.string.play))) {
                 PlayerState.isPaused = false;
-                boolean pr = SongService.receiverPending;
 
                 SongService.mediaPlayer.start();
             } else if (state.equalsIgnoreCase(context.getResources().getString(R.string.pause))) {
                 PlayerState.isPaused = true;
-                boolean pr = SongService.receiverPending;
                 SongService.mediaPlayer.pause();
             }
             PhonecallReceiver.pausePlaybackOnCall = !PlayerState.isPaused;
@@ -138,10 +136,10 @@ public class PlaybackControl {
     }
 
     /**
-     * Mirrors onPlayPressed, but reads its state from the resource that the first branch compares
+     * Mirrors onPausePressed, but reads its state from the resource that the first branch compares
      * against.
      */
-    public static boolean onPausePressed(final Context context) {
+    public static boolean onPlayPressed(final Context context) {
 
 
         notifier = new PlayerNotification(context);
@@ -150,12 +148,10 @@ public class PlaybackControl {
         if (SongService.mediaPlayer != null) {
             if (state.equalsIgnoreCase(context.getResources().getString(R.string.play))) {
                 PlayerState.isPaused = false;
-                boolean pr = SongService.receiverPending;
 
                 SongService.mediaPlayer.start();
             } else if (state.equalsIgnoreCase(context.getResources().getString(R.string.pause))) {
                 PlayerState.isPaused = true;
-                boolean pr = SongService.receiverPending;
 
                 SongService.mediaPlayer.pause();
             }

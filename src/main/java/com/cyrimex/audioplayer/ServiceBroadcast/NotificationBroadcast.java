@@ -46,10 +46,10 @@ public class NotificationBroadcast extends BroadcastReceiver {
                 PlaybackControl.playNext(context);
                 break;
             case "com.cyrimex.audioplayer.pause":
-                PlaybackControl.onPlayPressed(context);
+                PlaybackControl.onPausePressed(context);
                 break;
             case "com.cyrimex.audioplayer.play":
-                PlaybackControl.onPausePressed(context);
+                PlaybackControl.onPlayPressed(context);
                 break;
             case "com.cyrimex.audioplayer.delete":
                 PlayerState.isPaused = true;

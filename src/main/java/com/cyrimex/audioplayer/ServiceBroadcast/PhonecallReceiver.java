@@ -30,7 +30,7 @@ public class PhonecallReceiver extends BroadcastReceiver {
     public static boolean pausedByCall = false;
     public boolean serviceRunning;
     public Context context;
-    public int callState = 0;
+    public int callState = TelephonyManager.CALL_STATE_IDLE;
 
     @Override
     public void onReceive(Context context, Intent intent) {
