@@ -42,8 +42,6 @@ public class SongAdapter extends BaseAdapter implements SectionIndexer {
         inflater = LayoutInflater.from(context);
         this.paths = al;
         this.albumIds = albumIds;
-        // Assigns the field to itself, so mode stays null for this adapter.
-        this.mode = mode;
     }
 
     @Override

@@ -33,7 +33,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
-import android.widget.ScrollView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -904,7 +903,7 @@ public class MainPlayerActivity extends AppCompatActivity
 
         isServiceRunning = MediaUtils.isServiceRunning(SongService.class.getName(), this);
 
-        if (isServiceRunning == true) {
+        if (isServiceRunning) {
 
             seekBar.setProgress(3);
             seekBarPlaySong.setProgress(3);
@@ -944,8 +943,7 @@ public class MainPlayerActivity extends AppCompatActivity
                 new Runnable() {
                     public void run() {
 
-                        Handler monitorHandler1 = MainPlayerActivity.this.monitorHandler;
-                        monitorHandler1.sendMessage(MainPlayerActivity.this.monitorHandler.obtainMessage());
+                        monitorHandler.sendMessage(monitorHandler.obtainMessage());
                     }
                 }, 200, 200, TimeUnit.MILLISECONDS
         );
@@ -1159,9 +1157,6 @@ public class MainPlayerActivity extends AppCompatActivity
         if (intent.getExtras() != null) {
             isServiceRun = intent.getBooleanExtra("isServiceRun", false);
         }
-
-        ScrollView scrollViewTemplate = findViewById(R.id.scrollViewTemplate);
-
 
         setView();
 
@@ -1506,7 +1501,6 @@ public class MainPlayerActivity extends AppCompatActivity
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
                         Log.i("itemname", item + "    " + item.getTitle());
-                        item.getItemId();
                         switch (item.getItemId()) {
 
                             case R.id.menu_song_speedbooster:

@@ -57,7 +57,6 @@ public class AlbumFragment extends Fragment {
             while (cursor.moveToNext()) {
                 String albumName = cursor.getString(cursor.getColumnIndex("album"));
                 String artist = cursor.getString(cursor.getColumnIndex("artist"));
-                cursor.getString(cursor.getColumnIndex("album_art"));
                 long id = cursor.getLong(cursor.getColumnIndex("_id"));
                 long songCount = cursor.getLong(cursor.getColumnIndex("numsongs"));
                 PlaylistEntry entry = new PlaylistEntry();
@@ -84,7 +83,6 @@ public class AlbumFragment extends Fragment {
         for (int i = 0; i < album_details.size(); i++) {
             Context activity = getActivity();
             int albumId = album_details.get(i).id;
-            new ArrayList<>();
             Cursor cursor = null;
             // With an id of 0 or less there is no selection, so the query covers every song.
             String selection = albumId > 0 ? StringHelper.appendLong("album_id = ", albumId) : null;

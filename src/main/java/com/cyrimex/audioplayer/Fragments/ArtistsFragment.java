@@ -70,7 +70,6 @@ public class ArtistsFragment extends Fragment {
         albumIds.clear();
         for (int i = 0; i < artist_details.size(); i++) {
             String artistName = artist_details.get(i).name;
-            MainPlayerActivity playerActivity = (MainPlayerActivity) getActivity();
             long albumId = 0L;
             // uses the album of the last matching song for the artist's artwork
             for (SongInfo song : MainPlayerActivity.song_infos) {

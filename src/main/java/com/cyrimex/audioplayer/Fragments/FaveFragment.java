@@ -56,10 +56,10 @@ public class FaveFragment extends Fragment {
     }
 
     public static FaveFragment newInstance(ArrayList<SongInfo> values, BrowseMode type) {
-        FaveFragment albumFrag = new FaveFragment();
-        albumFrag.favoritesLists = values;
-        albumFrag.type = type;
-        return albumFrag;
+        FaveFragment fragment = new FaveFragment();
+        fragment.favoritesLists = values;
+        fragment.type = type;
+        return fragment;
 
     }
 

@@ -56,10 +56,10 @@ public class IdealistFragment extends Fragment {
     }
 
     public static IdealistFragment newInstance(ArrayList<SongInfo> values, BrowseMode type) {
-        IdealistFragment albumFrag = new IdealistFragment();
-        albumFrag.AddPlayList = values;
-        albumFrag.type = type;
-        return albumFrag;
+        IdealistFragment fragment = new IdealistFragment();
+        fragment.AddPlayList = values;
+        fragment.type = type;
+        return fragment;
     }
 
     @Override
