@@ -6,10 +6,10 @@ import java.io.Serializable;
  * Plain serializable holder; all fields are public and set directly by callers.
  */
 public class PlaylistEntry implements Serializable {
-    public String path;
-    public int id;
-    public String name;
-    public int size;
+    public String album;
+    public int albumId;
+    public String artist;
+    public int albumCount;
 
-    public int position;
+    public int songCount;
 }

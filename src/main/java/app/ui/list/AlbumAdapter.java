@@ -106,14 +106,14 @@ public class AlbumAdapter extends BaseAdapter implements SectionIndexer {
         } else {
             holder = (AlbumViewHolder) row.getTag();
         }
-        // In ALBUM mode path is shown as the title and name as the subtitle; other modes show name
-        // and counts.
+        // In ALBUM mode the album is shown as the title and the artist as the subtitle; other modes
+        // show the artist and counts.
         if( this.mode == BrowseMode.ALBUM) {
             try {
 
                 // Reads element 0 on every call, so an empty albums list throws here and is caught
                 // below.
-                Log.i("album__album_id", String.valueOf(albums.get(0).id));
+                Log.i("album__album_id", String.valueOf(albums.get(0).albumId));
                 // A failed lookup, such as a missing id, is printed and the row still shows its
                 // text.
                 Picasso.get().load("content://media/external/audio/albumart" + "/" + String.valueOf(albumIds.get(position))).placeholder(R.drawable.bg7).into(holder.albumArt, null);
@@ -122,8 +122,8 @@ public class AlbumAdapter extends BaseAdapter implements SectionIndexer {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            holder.title.setText(albums.get(position).path);
-            holder.subtitle.setText( albums.get(position).name);
+            holder.title.setText(albums.get(position).album);
+            holder.subtitle.setText( albums.get(position).artist);
         }else{
             try {
 
@@ -132,9 +132,8 @@ public class AlbumAdapter extends BaseAdapter implements SectionIndexer {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            holder.title.setText(albums.get(position).name);
-            // The size and position fields are shown as the album and song counts in this mode.
-            holder.subtitle.setText(albums.get(position).size +" Albums, "+albums.get(position).position+" Songs");
+            holder.title.setText(albums.get(position).artist);
+            holder.subtitle.setText(albums.get(position).albumCount +" Albums, "+albums.get(position).songCount+" Songs");
         }
 
         return (row);

@@ -60,14 +60,13 @@ public class AlbumFragment extends Fragment {
                 long id = cursor.getLong(cursor.getColumnIndex("_id"));
                 long songCount = cursor.getLong(cursor.getColumnIndex("numsongs"));
                 PlaylistEntry entry = new PlaylistEntry();
-                entry.path = albumName;
-                // The long id is cut to int; PlaylistEntry.id holds it as an int, and
+                entry.album = albumName;
+                // The long id is cut to int; PlaylistEntry.albumId holds it as an int, and
                 // loadSongsByAlbum later receives that value.
-                entry.id = (int) id;
-                // The artist goes into name, which the click handler passes to searchSongs when
-                // the mode is not ALBUM.
-                entry.name = artist;
-                entry.position = (int) songCount;
+                entry.albumId = (int) id;
+                // The click handler passes the artist to searchSongs when the mode is not ALBUM.
+                entry.artist = artist;
+                entry.songCount = (int) songCount;
                 list.add(entry);
             }
             cursor.close();
@@ -82,7 +81,7 @@ public class AlbumFragment extends Fragment {
         albumIds.clear();
         for (int i = 0; i < album_details.size(); i++) {
             Context activity = getActivity();
-            int albumId = album_details.get(i).id;
+            int albumId = album_details.get(i).albumId;
             Cursor cursor = null;
             // With an id of 0 or less there is no selection, so the query covers every song.
             String selection = albumId > 0 ? StringHelper.appendLong("album_id = ", albumId) : null;
@@ -141,14 +140,14 @@ public class AlbumFragment extends Fragment {
         Song_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-                PlaylistEntry song = album_details.get(position);
+                PlaylistEntry album = album_details.get(position);
                 ((MainPlayerActivity)getActivity()).getSongListPosition();
                 ((MainPlayerActivity)getActivity()).selectedItemposAlbum=position;
                 // In ALBUM mode songs are loaded by album id; in any other mode they are searched
-                // by the entry's name. The playing list stays until a song of the list is tapped.
+                // by the entry's artist. The playing list stays until a song of the list is tapped.
                 ArrayList<SongInfo> songs = type == BrowseMode.ALBUM ?
-                        MediaUtils.loadSongsByAlbum(getActivity(), song.id) :
-                        MediaUtils.searchSongs(getActivity(), song.name);
+                        MediaUtils.loadSongsByAlbum(getActivity(), album.albumId) :
+                        MediaUtils.searchSongs(getActivity(), album.artist);
 
                 ((MainPlayerActivity)getActivity()).changePagerAdapterForAlbum(songs,type);
             }

@@ -53,11 +53,11 @@ public class ArtistsFragment extends Fragment {
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     PlaylistEntry entry = new PlaylistEntry();
-                    // Only count and name are filled in; id keeps its default, which matters if
-                    // ALBUM mode is used here.
-                    entry.position = cursor.getInt(cursor.getColumnIndex("number_of_tracks"));
-                    entry.size = cursor.getInt(cursor.getColumnIndex("number_of_albums"));
-                    entry.name = cursor.getString(cursor.getColumnIndex("artist"));
+                    // Only the counts and the artist are filled in; albumId keeps its default, which
+                    // matters if ALBUM mode is used here.
+                    entry.songCount = cursor.getInt(cursor.getColumnIndex("number_of_tracks"));
+                    entry.albumCount = cursor.getInt(cursor.getColumnIndex("number_of_albums"));
+                    entry.artist = cursor.getString(cursor.getColumnIndex("artist"));
                     list.add(entry);
                 }
                 cursor.close();
@@ -69,7 +69,7 @@ public class ArtistsFragment extends Fragment {
 
         albumIds.clear();
         for (int i = 0; i < artist_details.size(); i++) {
-            String artistName = artist_details.get(i).name;
+            String artistName = artist_details.get(i).artist;
             long albumId = 0L;
             // uses the album of the last matching song for the artist's artwork
             for (SongInfo song : MainPlayerActivity.song_infos) {
@@ -114,11 +114,11 @@ public class ArtistsFragment extends Fragment {
                 PlaylistEntry artist = artist_details.get(position);
                 ((MainPlayerActivity)getActivity()).getSongListPosition();
                 ((MainPlayerActivity)getActivity()).selectedItemposArtist=position;
-                // In ALBUM mode this uses artist.id, which onCreate never sets; any other mode
-                // searches by the artist name.
+                // In ALBUM mode this uses artist.albumId, which onCreate never sets; any other
+                // mode searches by the artist name.
                 ArrayList<SongInfo> songs = type == BrowseMode.ALBUM ?
-                        MediaUtils.loadSongsByAlbum(getActivity(), artist.id) :
-                        MediaUtils.searchSongs(getActivity(), artist.name);
+                        MediaUtils.loadSongsByAlbum(getActivity(), artist.albumId) :
+                        MediaUtils.searchSongs(getActivity(), artist.artist);
                 ((MainPlayerActivity)getActivity()).changePagerAdapterForAlbum(songs,type);
             }
         });
