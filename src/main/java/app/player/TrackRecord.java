@@ -6,7 +6,7 @@ public class TrackRecord {
     /**
      * Arguments are accepted and discarded; the instance holds no state.
      */
-    public TrackRecord(int id, String title, int size) {
+    public TrackRecord(int id, String title, int iconResId) {
 
     }
 }

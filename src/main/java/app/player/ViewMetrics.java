@@ -5,7 +5,7 @@ public class ViewMetrics
     /**
      * All arguments are ignored; the object holds no state.
      */
-    public ViewMetrics(final int width, final int height, final int spaceWidth, final int spaceHeight, final int position)
+    public ViewMetrics(final int level1, final int level2, final int level3, final int level4, final int level5)
     {
     }
 }
